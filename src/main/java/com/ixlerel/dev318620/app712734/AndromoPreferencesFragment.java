@@ -1,0 +1,9 @@
+package com.ixlerel.dev318620.app712734;
+
+import android.support.v7.preference.PreferenceFragmentCompat;
+
+/**
+ * Adds no behaviour of its own to PreferenceFragmentCompat.
+ */
+public class AndromoPreferencesFragment extends PreferenceFragmentCompat {
+}
