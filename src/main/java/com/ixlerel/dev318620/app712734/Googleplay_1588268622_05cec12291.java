@@ -16,7 +16,7 @@ public class Googleplay_1588268622_05cec12291 {
             // A link with no package name cannot be mapped to the Amazon store, so the user gets a
             // toast instead.
             if (packageName.length() > 0) {
-                IntentLauncher.openWithFallback(context, "amzn://apps/" + packageName, "http://www.amazon.com/gp/mas/dl/" + packageName);
+                IntentLauncher.openStore(context, "amzn://apps/" + packageName, "http://www.amazon.com/gp/mas/dl/" + packageName);
                 return;
             } else {
                 Toast.makeText(context, R.string.unable_to_open_market_link, 0).show();
@@ -26,12 +26,12 @@ public class Googleplay_1588268622_05cec12291 {
             String storeLink = IntentLauncher.getAlternativeStoreLink(context, subLink);
             // A null or empty alternative link does nothing, with no message.
             if (storeLink != null && !storeLink.equals("")) {
-                IntentLauncher.openWithFallback(context, storeLink, storeLink);
+                IntentLauncher.openStore(context, storeLink, storeLink);
                 return;
             }
             return;
         } else {
-            IntentLauncher.openWithFallback(context, "market://" + subLink, (subLink.startsWith("details?") || subLink.startsWith("developer?")) ? "http://play.google.com/store/apps/" + subLink : subLink.startsWith("dev?") ? "https://play.google.com/store/apps/" + subLink : "http://play.google.com/store/" + subLink);
+            IntentLauncher.openStore(context, "market://" + subLink, (subLink.startsWith("details?") || subLink.startsWith("developer?")) ? "http://play.google.com/store/apps/" + subLink : subLink.startsWith("dev?") ? "https://play.google.com/store/apps/" + subLink : "http://play.google.com/store/" + subLink);
             return;
         }
     }

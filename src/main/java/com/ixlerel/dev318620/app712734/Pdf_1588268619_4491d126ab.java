@@ -152,14 +152,11 @@ public class Pdf_1588268619_4491d126ab {
         {
             final String packageName = "com.adobe.reader";
             try {
-                final android.support.v7.app.c.a alertDialogBuilder =
-                        new android.support.v7.app.c.a(context);
+                final android.support.v7.app.AlertDialog.Builder alertDialogBuilder =
+                        new android.support.v7.app.AlertDialog.Builder(context);
                 alertDialogBuilder
-                        .a("Adobe Reader")
-                        .a()
-                        .b()
-                        .a(
-                                android.R.string.yes,
+                        .setTitle("Adobe Reader")
+                        .setPositiveButton(android.R.string.yes,
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         // The first matching store check wins; each openStore call
@@ -190,7 +187,7 @@ public class Pdf_1588268619_4491d126ab {
                                         }
                                     }
                                 })
-                        .b(android.R.string.no,
+                        .setNegativeButton(android.R.string.no,
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         // No only dismisses the dialog.
@@ -198,7 +195,7 @@ public class Pdf_1588268619_4491d126ab {
                                     }
                                 });
 
-                final android.support.v7.app.c alert = alertDialogBuilder.c();
+                final android.support.v7.app.AlertDialog alert = alertDialogBuilder.create();
                 alert.show();
             } catch (final ActivityNotFoundException e2) {
                 // A launch failure while building or showing the dialog ends in this toast instead

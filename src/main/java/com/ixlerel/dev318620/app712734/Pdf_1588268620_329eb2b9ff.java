@@ -68,32 +68,30 @@ public class Pdf_1588268620_329eb2b9ff {
             context.startActivity(target);
         } catch (ActivityNotFoundException e) {
             try {
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(context);
-                builder.a("Adobe Reader")
-                        .a()
-                        .b()
-                        .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+                builder.setTitle("Adobe Reader")
+                        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialog, 
                                                         int which) {
                                 if (IntentLauncher.isAmazonStore()) {
                                     IntentLauncher.openStore(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
                                 } else if (IntentLauncher.isSamsungStore()) {
-                                    String action = IntentLauncher.getSamsungStoreLink("com.adobe.reader");
+                                    String action = IntentLauncher.getSamsungAppsUri("com.adobe.reader");
                                     IntentLauncher.openStore(context, action, "http://www.samsungapps.com/topApps/search.as?q=PDF");
                                 } else {
                                     IntentLauncher.openStore(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
                                 }
                             }
                         })
-                        .b(android.R.string.no, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialog,
                                                     int which) {
                                 dialog.cancel();
                             }
                         });
-                builder.c().show();
+                builder.create().show();
             } catch (ActivityNotFoundException e1) {
                 Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();
             }

@@ -126,36 +126,34 @@ public class Pdf_1588268621_42a5de061c {
             context.startActivity(baseIntent);
         } catch (ActivityNotFoundException e) {
             try {
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(context);
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
                 builder
-                        .a("Adobe Reader")
-                        .a()
-                        .b()
-                        .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                        .setTitle("Adobe Reader")
+                        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Amazon is checked before Samsung; other builds get the Play
                                 // listing.
-                                if (IntentLauncher.isAmazonBuild()) {
-                                    IntentLauncher.openStoreLink(context, "amzn://apps/android?p=com.adobe.reader",
+                                if (IntentLauncher.isAmazonStore()) {
+                                    IntentLauncher.openStore(context, "amzn://apps/android?p=com.adobe.reader",
                                             "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
-                                } else if (IntentLauncher.isSamsungBuild()) {
-                                    String samsungAppLink = IntentLauncher.getSamsungAppLink("com.adobe.reader");
-                                    IntentLauncher.openStoreLink(context, samsungAppLink,
+                                } else if (IntentLauncher.isSamsungStore()) {
+                                    String samsungAppLink = IntentLauncher.getSamsungAppsUri("com.adobe.reader");
+                                    IntentLauncher.openStore(context, samsungAppLink,
                                             "http://www.samsungapps.com/topApps/search.as?q=PDF");
                                 } else {
-                                    IntentLauncher.openStoreLink(context, "market://details?id=com.adobe.reader",
+                                    IntentLauncher.openStore(context, "market://details?id=com.adobe.reader",
                                             "https://play.google.com/store/apps/details?id=com.adobe.reader");
                                 }
                             }
                         })
-                        .b(android.R.string.no, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
                             }
                         });
-                builder.c().show();
+                builder.create().show();
             } catch (ActivityNotFoundException anfe) {
                 Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();
             }

@@ -114,36 +114,35 @@ public class Pdf_1588268622_f66bdf6be9 {
                 parent.startActivity(adobeIntent);
             } catch (ActivityNotFoundException anfe) {
                 try {
-                    final android.support.v7.app.c.a alertDialog = new android.support.v7.app.c.a(parent);
-                    alertDialog.a("Adobe Reader")
-                            .a().b()
-                            .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    final android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(parent);
+                    alertDialog.setTitle("Adobe Reader")
+                            .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                 @Override
                                 public final void onClick(final DialogInterface dialog, final int which) {
-                                    // Picks a store by device type. Each openMarket call gets an
+                                    // Picks a store by device type. Each openStore call gets an
                                     // app-store URI and a web URL.
-                                    if (IntentLauncher.isAmazonDevice()) {
+                                    if (IntentLauncher.isAmazonStore()) {
                                         final String amazonMarketUrl = "amzn://apps/android?p=com.adobe.reader";
                                         final String amazonBrowserUrl = "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader";
-                                        IntentLauncher.openMarket(parent, amazonMarketUrl, amazonBrowserUrl);
-                                    } else if (IntentLauncher.isSamsungDevice()) {
-                                        final String galaxyAppId = IntentLauncher.getGalaxyAppsUri("com.adobe.reader");
+                                        IntentLauncher.openStore(parent, amazonMarketUrl, amazonBrowserUrl);
+                                    } else if (IntentLauncher.isSamsungStore()) {
+                                        final String galaxyAppId = IntentLauncher.getSamsungAppsUri("com.adobe.reader");
                                         final String galaxyAppsUrl = "http://www.samsungapps.com/topApps/search.as?q=PDF";
-                                        IntentLauncher.openMarket(parent, galaxyAppId, galaxyAppsUrl);
+                                        IntentLauncher.openStore(parent, galaxyAppId, galaxyAppsUrl);
                                     } else {
                                         final String playStoreAppId = "market://details?id=com.adobe.reader";
                                         final String playStoreWebUrl = "https://play.google.com/store/apps/details?id=com.adobe.reader";
-                                        IntentLauncher.openMarket(parent, playStoreAppId, playStoreWebUrl);
+                                        IntentLauncher.openStore(parent, playStoreAppId, playStoreWebUrl);
                                     }
                                 }
                             })
-                            .b(android.R.string.no, new DialogInterface.OnClickListener() {
+                            .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.cancel();
                                 }
                             });
-                    alertDialog.c().show();
+                    alertDialog.create().show();
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(parent, R.string.market_not_installed, Toast.LENGTH_SHORT).show();
                 }

@@ -1,0 +1,19 @@
+package com.ixlerel.dev318620.app712734;
+
+/**
+ * The app's build settings.
+ */
+public final class ConfigHolder {
+    private ConfigHolder() {
+    }
+
+    public static final class Defaults {
+        /** 0: no ads (the ad services are stand-ins, see stubs/). */
+        public static int adMode = 0;
+        /** 0: the theme's colorPrimary is used. */
+        public static int accentColor = 0;
+
+        private Defaults() {
+        }
+    }
+}
