@@ -46,6 +46,8 @@ public class RssService extends IntentService {
     private String url = "";
 
     private WeakReference<Handler> handlerRef = null;
+    /** Holds the Handler that handlerRef names, so that it is not collected before a toast. */
+    private Handler handler;
 
     public RssService() {
         super("RssService");
@@ -72,7 +74,7 @@ public class RssService extends IntentService {
         super.onCreate();
         // The Handler is created in onCreate, which runs on the main thread. Toasts posted through
         // it therefore show on the main thread, not on the worker.
-        handlerRef = new WeakReference<Handler>(new Handler());
+        handlerRef = new WeakReference<Handler>(handler = new Handler());
     }
 
     @Override

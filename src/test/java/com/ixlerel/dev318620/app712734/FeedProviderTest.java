@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The feed provider's rules: channel re-insert, batch rollback, notifications after the transaction. */
+/** The feed provider's rules: channel re-insert, notifications after the transaction, batch rollback. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedProviderTest {
     private ContentResolver resolver;
@@ -68,9 +68,11 @@ public class FeedProviderTest {
     }
 
     @Test
-    public void batchRollsBackOnFailureAndNotifiesOnceAfterTheTransaction() throws Exception {
+    public void batchNotifiesQueriesOnceAfterTheTransactionAndRollsBackOnFailure() throws Exception {
         final List<Boolean> inTransaction = new ArrayList<>();
-        resolver.registerContentObserver(FeedContract.Entries.entriesUri, true, new ContentObserver(null) {
+        // A query's cursor, as a CursorLoader holds it, hears the change.
+        Cursor cursor = resolver.query(FeedContract.Entries.entriesUri, null, null, null, null);
+        cursor.registerContentObserver(new ContentObserver(null) {
             @Override
             public void onChange(boolean selfChange) {
                 inTransaction.add(provider.database.inTransaction());
