@@ -92,12 +92,12 @@ public class Facebook_1588268622_19c4adc5d7 extends AndromoActivity {
                 if (!resumed || isFinishing()) {
                     return;
                 }
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Facebook_1588268622_19c4adc5d7.this);
-                builder.a("No Internet connection");
-                builder.b("Please check your connection and try again.");
-                builder.a("Retry", new RetryClickListener(view));
-                builder.b("Cancel", new CancelClickListener());
-                builder.c().show();
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Facebook_1588268622_19c4adc5d7.this);
+                builder.setTitle("No Internet connection");
+                builder.setMessage("Please check your connection and try again.");
+                builder.setPositiveButton("Retry", new RetryClickListener(view));
+                builder.setNegativeButton("Cancel", new CancelClickListener());
+                builder.create().show();
             }
         }
 
@@ -299,7 +299,7 @@ public class Facebook_1588268622_19c4adc5d7 extends AndromoActivity {
         public final void onPageFinished(WebView view, String url) {
             loading = false;
             if (refreshItem != null) {
-                android.support.v4.view.g.a(refreshItem);
+                android.support.v4.view.MenuItemCompat.setActionView(refreshItem, null);
             }
             // Flushes cookies set by the page to storage; this relies on createInstance having run
             // in onCreate.
@@ -377,7 +377,7 @@ public class Facebook_1588268622_19c4adc5d7 extends AndromoActivity {
                             locationCallback.invoke(locationOrigin, false, false);
                         }
                     };
-                    new android.support.v7.app.c.a(Facebook_1588268622_19c4adc5d7.this).b(string).a(android.R.string.ok, onClickListener).b(android.R.string.cancel, onClickListener).a(onCancelListener).c().show();
+                    new android.support.v7.app.AlertDialog.Builder(Facebook_1588268622_19c4adc5d7.this).setMessage(string).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).setOnCancelListener(onCancelListener).create().show();
                     return;
                 }
                 ActivityCompat.requestPermissions(Facebook_1588268622_19c4adc5d7.this, locationPermissions, 1);
@@ -407,7 +407,7 @@ public class Facebook_1588268622_19c4adc5d7 extends AndromoActivity {
     
     @Override
     protected boolean isParentReachable() {
-        return themeChecker.matches(this, "material");
+        return themeChecker.isParentLayoutStyle(this, "material");
     }
 
     protected boolean getHandleCustomWindowColor() {
@@ -441,7 +441,7 @@ public class Facebook_1588268622_19c4adc5d7 extends AndromoActivity {
 
     protected final void updateRefreshIcon() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
         }
     }
 
@@ -488,7 +488,7 @@ public class Facebook_1588268622_19c4adc5d7 extends AndromoActivity {
         String url = "";
         super.onCreate(savedInstanceState);
         if (this.themeId == -1) {
-            this.themeId = ThemeResolver.getThemeId(this);
+            this.themeId = ThemeResolver.getThemeResId(this);
         }
         setToolbarTitle(R.string.Facebook_1588268622_19c4adc5d7_activity_title);
         // Must run before the CookieSyncManager.getInstance calls in onPause, onResume and

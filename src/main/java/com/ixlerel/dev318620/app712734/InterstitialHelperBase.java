@@ -8,19 +8,19 @@ public abstract class InterstitialHelperBase {
     static boolean pausedPending;
     static AudioServiceReceiver audioReceiver;
     static AudioItem currentAudio;
-    static android.support.v4.content.f localBroadcastManager = null;
+    static android.support.v4.content.LocalBroadcastManager localBroadcastManager = null;
     
     public static class AudioServiceReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent != null && "".equals(intent.getAction())) {
+            if (intent != null && IntentConstants.ACTION_PLAYBACK_STATE.equals(intent.getAction())) {
                 // valueOf needs the extra to name a PlaybackState constant exactly.
-                switch (IntentConstants.PlaybackState.valueOf(intent.getStringExtra(""))) {
+                switch (IntentConstants.PlaybackState.valueOf(intent.getStringExtra(IntentConstants.EXTRA_PLAYBACK_STATE))) {
                     case Paused:
                         // Only the first Paused broadcast after pausedPending is set records the
                         // item; clearing the flag keeps later ones from overwriting it.
                         if (pausedPending) {
-                            currentAudio = (AudioItem) intent.getParcelableExtra("");
+                            currentAudio = (AudioItem) intent.getParcelableExtra(IntentConstants.EXTRA_AUDIO_ITEM);
                             pausedPending = false;
                         }
                     default:

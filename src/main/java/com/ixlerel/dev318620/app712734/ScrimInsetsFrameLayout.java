@@ -85,7 +85,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
 
         setWillNotDraw(insetDrawable == null);
 
-        android.support.v4.view.r.c(this);
+        android.support.v4.view.ViewCompat.postInvalidateOnAnimation(this);
 
         // Returning true consumes the insets, so the children do not apply them as well.
         return true;
