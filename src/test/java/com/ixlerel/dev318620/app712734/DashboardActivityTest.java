@@ -28,6 +28,7 @@ public class DashboardActivityTest {
         ListView list = (ListView) activity.findViewById(R.id.sections);
         String[] classes = activity.getResources().getStringArray(R.array.dashboard_classes);
         List<String> expected = new ArrayList<String>();
+        expected.add(P + "Facebook_1588268622_19c4adc5d7");
         for (String pdf : PdfTest.PDFS) {
             expected.add(P + pdf);
         }
