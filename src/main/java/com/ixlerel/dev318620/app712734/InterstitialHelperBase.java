@@ -13,14 +13,14 @@ public abstract class InterstitialHelperBase {
     public static class AudioServiceReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent != null && IntentConstants.ACTION_PLAYBACK_STATE.equals(intent.getAction())) {
+            if (intent != null && "".equals(intent.getAction())) {
                 // valueOf needs the extra to name a PlaybackState constant exactly.
-                switch (IntentConstants.PlaybackState.valueOf(intent.getStringExtra(IntentConstants.EXTRA_PLAYBACK_STATE))) {
+                switch (IntentConstants.PlaybackState.valueOf(intent.getStringExtra(""))) {
                     case Paused:
                         // Only the first Paused broadcast after pausedPending is set records the
                         // item; clearing the flag keeps later ones from overwriting it.
                         if (pausedPending) {
-                            currentAudio = (AudioItem) intent.getParcelableExtra(IntentConstants.EXTRA_AUDIO_ITEM);
+                            currentAudio = (AudioItem) intent.getParcelableExtra("");
                             pausedPending = false;
                         }
                     default:

@@ -94,24 +94,23 @@ public class ControlsTest {
     public void receiverRecordsThePausedItemOnceWhilePending() {
         Context context = RuntimeEnvironment.getApplication();
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(context);
-        broadcasts.registerReceiver(new InterstitialHelperBase.AudioServiceReceiver(), new IntentFilter(IntentConstants.ACTION_PLAYBACK_STATE));
-        AudioItem first = AudioItem.CREATOR.createFromParcel(Parcel.obtain());
-        AudioItem second = AudioItem.CREATOR.createFromParcel(Parcel.obtain());
+        broadcasts.registerReceiver(new InterstitialHelperBase.AudioServiceReceiver(), new IntentFilter(""));
+        AudioItem earlier = AudioItem.CREATOR.createFromParcel(Parcel.obtain());
+        // The broadcast's action and extra names are the first commit's; it carries no item.
+        Intent paused = new Intent("").putExtra("", "Paused");
 
-        broadcasts.sendBroadcastSync(paused(first));
-        assertEquals(null, InterstitialHelperBase.currentAudio);
+        InterstitialHelperBase.currentAudio = earlier;
+        broadcasts.sendBroadcastSync(paused);
+        assertSame(earlier, InterstitialHelperBase.currentAudio);
 
         InterstitialHelperBase.pausedPending = true;
-        broadcasts.sendBroadcastSync(paused(first));
-        broadcasts.sendBroadcastSync(paused(second));
-        assertSame(first, InterstitialHelperBase.currentAudio);
+        broadcasts.sendBroadcastSync(paused);
+        assertEquals(null, InterstitialHelperBase.currentAudio);
         assertFalse(InterstitialHelperBase.pausedPending);
-    }
 
-    private static Intent paused(AudioItem item) {
-        return new Intent(IntentConstants.ACTION_PLAYBACK_STATE)
-                .putExtra(IntentConstants.EXTRA_PLAYBACK_STATE, "Paused")
-                .putExtra(IntentConstants.EXTRA_AUDIO_ITEM, item);
+        InterstitialHelperBase.currentAudio = earlier;
+        broadcasts.sendBroadcastSync(paused);
+        assertSame(earlier, InterstitialHelperBase.currentAudio);
     }
 
     @Test
