@@ -8,7 +8,8 @@ import android.text.Html;
 import android.text.Spanned;
 import android.view.View;
 
-import com.bumptech.glide.load.c_2;
+import com.bumptech.glide.load.Key;
+import com.ixlerel.dev318620.app712734.ConfigHolder.Defaults;
 
 import java.util.Date;
 
@@ -49,8 +50,8 @@ public final class FeedEntryCursorAdapter extends BaseCursorAdapter implements C
      * A null or empty pubDate takes the no-argument form. Any other date string is passed through,
      * so rows with different dates get different values.
      */
-    private static c_2 signatureFor(String pubDate) {
-        return (pubDate == null || pubDate.equals("")) ? com.bumptech.glide.g.b.a() : new com.bumptech.glide.g.c(pubDate);
+    private static Key signatureFor(String pubDate) {
+        return (pubDate == null || pubDate.equals("")) ? com.bumptech.glide.signature.EmptySignature.obtain() : new com.bumptech.glide.signature.StringSignature(pubDate);
     }
 
     @Override

@@ -25,8 +25,8 @@ import java.util.Date;
  */
 public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
         LoaderManager.LoaderCallbacks,
-        FeedItemAdapter.ItemClickListener,
-        FeedItemAdapter.ItemLongClickListener
+        FeedEntryCursorAdapter.ItemClickListener,
+        FeedEntryCursorAdapter.ItemLongClickListener
 {
     /**
      * Static, so every instance shares it. onCreate overwrites it, and both receivers compare
@@ -110,7 +110,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
         // The menu may not exist yet when a refresh starts. The pending flag lets
         // onCreateOptionsMenu start the animation later.
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
             pendingRefreshAnim = false;
         } else {
             pendingRefreshAnim = true;
@@ -120,7 +120,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
     protected final void stopRefreshAnimation()
     {
         if (refreshItem != null) {
-            android.support.v4.view.g.a(refreshItem);
+            android.support.v4.view.MenuItemCompat.setActionView(refreshItem, null);
         }
         // Subclasses are told the refresh stopped even when there is no menu item to animate.
         onRefreshStopped();
@@ -167,7 +167,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
                     final ContentResolver resolver = getContentResolver();
                     final ContentValues values = new ContentValues();
                     values.put("last_update", currentDateTime);
-                    resolver.update(RssContract.Channels.channelsUri, values, "_id=?", new String[]{"" + channelId});
+                    resolver.update(FeedContract.Channels.channelsUri, values, "_id=?", new String[]{"" + channelId});
                     return;
                 }
             }
@@ -215,7 +215,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
     }
 
     @Override
-    public android.support.v4.content.e<Cursor> onCreateLoader(final int id, final Bundle args)
+    public android.support.v4.content.Loader<Cursor> onCreateLoader(final int id, final Bundle args)
     {
         final String[] projection = {
                 "_id",
@@ -232,9 +232,9 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
         // Bound once, when the loader is created. If channelId is still -1, no entries match.
         final String[] selectionArgs = { Long.toString(channelId) };
 
-        return new android.support.v4.content.d(this, RssContract.Entries.entriesUri, projection,
+        return new android.support.v4.content.CursorLoader(this, FeedContract.Entries.entriesUri, projection,
                 "channel_id = ?",
-                selectionArgs);
+                selectionArgs, null);
     }
 
     @Override
@@ -250,16 +250,16 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
     }
 
     @Override
-    public void onLoadFinished(final android.support.v4.content.e loader, final Object data)
+    public void onLoadFinished(final android.support.v4.content.Loader loader, final Object data)
     {
         final Cursor cursor = ((Cursor) data);
-        if (loader.n == 1) {
+        if (loader.getId() == 1) {
             this.swapCursor(cursor);
         }
     }
 
     @Override
-    public void onLoaderReset(final android.support.v4.content.e loader)
+    public void onLoaderReset(final android.support.v4.content.Loader loader)
     {
         this.swapCursor(null);
     }
@@ -333,7 +333,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
         channelValues.put("link", feedUrl);
         // The channel row is inserted on every call, and channelId comes from the URI this insert
         // returns. If the query finds no row, channelId and reload stay unchanged.
-        final Uri channelUri = resolver.insert(RssContract.Channels.channelsUri, channelValues);
+        final Uri channelUri = resolver.insert(FeedContract.Channels.channelsUri, channelValues);
         final String currentDateTime = DateUtils.getCurrentDateTime();
 
         boolean reload = false;
@@ -388,7 +388,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
             // Clearing last_update means a refresh cut short by onPause is retried on the next
             // loadFeed.
             values.put("last_update", "");
-            resolver.update(RssContract.Channels.channelsUri, values, "_id=?", new String[]{"" + channelId});
+            resolver.update(FeedContract.Channels.channelsUri, values, "_id=?", new String[]{"" + channelId});
 
             // Use an intent to start the background service
             final Intent rssIntent = new Intent(this, RssService.class);

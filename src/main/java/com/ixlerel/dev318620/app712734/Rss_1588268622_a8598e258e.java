@@ -24,7 +24,7 @@ public class Rss_1588268622_a8598e258e
 
 
     @Override
-    protected final int getLayoutStyleId() {
+    protected final int getLinkAction() {
         return layoutStyleId;
     }
     /**
@@ -41,7 +41,7 @@ public class Rss_1588268622_a8598e258e
     private boolean loadOnStart = true;
 
     @Override
-    protected final boolean isLoadOnStart() {
+    protected final boolean isMediaSupported() {
         return loadOnStart;
     }
 
@@ -51,7 +51,7 @@ public class Rss_1588268622_a8598e258e
     protected RecyclerView.Adapter createAdapter() {
         // loadOnStart is passed through to the adapter, along with "16:9" as the item aspect ratio
         // string.
-        return new FeedItemsAdapter(this, this, this, loadOnStart, "16:9");
+        return new FeedEntryCursorAdapter(this, this, this, loadOnStart, "16:9");
     }
 
     @Override
@@ -72,7 +72,7 @@ public class Rss_1588268622_a8598e258e
                 @Override
                 public final void onRefresh() {
 
-                    refreshFeed(true);
+                    loadFeed(true);
                 }
             });
 
@@ -88,7 +88,7 @@ public class Rss_1588268622_a8598e258e
     }
 
     @Override
-    protected final String getSectionName() {
+    protected final String getActivityType() {
         return "RSS";
     }
 
@@ -99,7 +99,7 @@ public class Rss_1588268622_a8598e258e
 
 
     @Override
-    protected final void stopRefreshing() {
+    protected final void onRefreshStopped() {
 
         if (swipeRefresh != null) {
 
@@ -108,7 +108,7 @@ public class Rss_1588268622_a8598e258e
     }
 
     @Override
-    protected final void startRefreshing() {
+    protected final void onRefreshStarted() {
 
         if (swipeRefresh != null) {
 
@@ -189,12 +189,12 @@ public class Rss_1588268622_a8598e258e
     }
 
     @Override
-    protected final Class<?> getParentActivityClass() {
+    protected final Class<?> getDetailActivityClass() {
         return RSSClassicContentActivity.class;
     }
 
     @Override
-    protected final Intent createHomeIntent()
+    protected final Intent getUpIntent()
     {
         final Intent intent = new Intent(this, Rss_1588268622_a8598e258e.class);
         // FLAG_ACTIVITY_CLEAR_TOP closes the activities above an existing instance of this screen
