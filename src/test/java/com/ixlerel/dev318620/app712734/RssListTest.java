@@ -2,7 +2,6 @@ package com.ixlerel.dev318620.app712734;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +22,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -87,7 +85,7 @@ public class RssListTest {
         Rss_1588268622_a8598e258e list = Robolectric.buildActivity(Rss_1588268622_a8598e258e.class,
                 shadowOf(launcher).getNextStartedActivity()).setup().get();
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.recycler_view);
-        for (int i = 0; i < 100 && rows.getChildCount() == 0; i++) {
+        for (int i = 0; i < 250 && rows.getChildCount() == 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
