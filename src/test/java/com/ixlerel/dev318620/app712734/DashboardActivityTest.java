@@ -29,6 +29,7 @@ public class DashboardActivityTest {
         String[] classes = activity.getResources().getStringArray(R.array.dashboard_classes);
         List<String> expected = new ArrayList<String>();
         expected.add(P + "Facebook_1588268622_19c4adc5d7");
+        expected.add(P + "Rss_1588268622_a8598e258e");
         for (String pdf : PdfTest.PDFS) {
             expected.add(P + pdf);
         }
