@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
 
 /**
  * Base of the app's screens: the subclass sets its content view and title, and the action bar
@@ -57,6 +58,18 @@ public abstract class AndromoActivity extends AppCompatActivity {
             }
             actionBar.setDisplayHomeAsUpEnabled(isParentReachable() && getSupportParentActivityIntent() != null);
         }
+    }
+
+    /** Up returns to the parent screen, closing the screens above it. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        Intent parent = getSupportParentActivityIntent();
+        if (item.getItemId() == android.R.id.home && parent != null) {
+            startActivity(parent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     protected void setToolbarTitle(int titleId) {

@@ -94,11 +94,6 @@ public abstract class RSSContentActivity extends AndromoActivity {
             ((RSSContentFragment) cursorSource.currentFragment).reload();
             return true;
         }
-        if (item.getItemId() == android.R.id.home && upIntent != null) {
-            startActivity(upIntent);
-            finish();
-            return true;
-        }
         return super.onOptionsItemSelected(item);
     }
 }

@@ -28,7 +28,7 @@ public class Rss_1588268622_a8598e258e
         return layoutStyleId;
     }
     /**
-     * Returned unchanged by getLayoutStyleId above.
+     * Returned unchanged by getLinkAction above.
      */
     int layoutStyleId = LinkAction.VIEW_IN_APP;
 
@@ -63,7 +63,7 @@ public class Rss_1588268622_a8598e258e
 
         swipeRefresh = (SwipeRefreshLayout)findViewById(R.id.swipe_container);
 
-        // The layout may lack swipe_container. For that reason startRefreshing and stopRefreshing
+        // The layout may lack swipe_container. For that reason onRefreshStarted and onRefreshStopped
         // also check for null.
         if (swipeRefresh != null) {
 

@@ -3,6 +3,7 @@ package com.ixlerel.dev318620.app712734;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -23,8 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The app's start in Robolectric (README): launches the launcher activity that the manifest
  * names, prints the texts on its screen and saves a PNG of it as target/screen.png.
- * -Dscreen=CLASS starts that section's activity from the launcher instead, with the feed
- * that -Dfeed=URL names when given.
+ * -Dscreen=CLASS starts that section's activity from the launcher instead.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +43,16 @@ public class StartApp {
             activity = Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                     .setup().get();
+        }
+        // As the host, run the services that the app started (the RSS screen's feed refresh) and
+        // give their results a moment to reach the screen.
+        for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
+                    .create().startCommand(0, 1);
+            for (int i = 0; i < 60; i++) {
+                Thread.sleep(50);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+            }
         }
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();

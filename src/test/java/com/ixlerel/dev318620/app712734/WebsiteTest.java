@@ -83,6 +83,11 @@ public class WebsiteTest {
         Facebook_1588268622_19c4adc5d7 activity = open(intent);
         assertEquals(HOME, shadowOf(activity.webView).getLastLoadedUrl());
         assertEquals("Website", activity.getTitle().toString());
+
+        // Up goes back to the launcher, the parent that activity_000_classes names.
+        activity.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
+        assertEquals(DashboardActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
