@@ -14,7 +14,7 @@ import java.util.TimeZone;
  */
 public final class DateUtils {
     /** The stored format: text order is time order. */
-    static final String STORED_FORMAT = "yyyy-MM-dd HH:mm:ss.SSS";
+    private static final String STORED_FORMAT = "yyyy-MM-dd HH:mm:ss.SSS";
 
     private static final String[] FORMATS = {
             STORED_FORMAT,
@@ -43,7 +43,12 @@ public final class DateUtils {
     }
 
     public static String getCurrentDateTime() {
-        return format(STORED_FORMAT).format(new Date());
+        return toStoredFormat(new Date());
+    }
+
+    /** The date in the stored format. */
+    static String toStoredFormat(Date date) {
+        return format(STORED_FORMAT).format(date);
     }
 
     public static String getCurrentDate() {

@@ -7,13 +7,10 @@ import android.content.OperationApplicationException;
 import android.database.Cursor;
 import android.os.RemoteException;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
-import java.util.Locale;
 import java.util.Set;
-import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -77,9 +74,7 @@ public class FeedStore {
         String pubDate = values.getAsString("pubdate");
         Date date = DateUtils.parseDate(pubDate);
         if (date != null) {
-            SimpleDateFormat format = new SimpleDateFormat(DateUtils.STORED_FORMAT, Locale.US);
-            format.setTimeZone(TimeZone.getTimeZone("UTC"));
-            values.put("pubdate", format.format(date));
+            values.put("pubdate", DateUtils.toStoredFormat(date));
         }
         if (mediaSupport) {
             // An entry naming no thumbnail shows the first image of its text; Pinterest names its

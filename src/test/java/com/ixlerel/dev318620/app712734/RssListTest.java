@@ -28,14 +28,11 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
-import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -120,9 +117,7 @@ public class RssListTest {
     }
 
     private static String minutesAgo(int minutes) {
-        SimpleDateFormat format = new SimpleDateFormat(DateUtils.STORED_FORMAT, Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date(System.currentTimeMillis() - minutes * 60000L));
+        return DateUtils.toStoredFormat(new Date(System.currentTimeMillis() - minutes * 60000L));
     }
 
     private void broadcast(String action, String url, boolean starting) {
