@@ -24,7 +24,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The app's start in Robolectric (README): launches the launcher activity that the manifest
  * names, prints the texts on its screen and saves a PNG of it as target/screen.png.
- * -Dscreen=CLASS starts that section's activity from the launcher instead.
+ * -Dscreen=CLASS starts that section's activity from the launcher instead; for a section that
+ * opens another app, it prints that intent and stays on the launcher.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,9 +41,16 @@ public class StartApp {
         if (screen != null && !screen.isEmpty()) {
             IntentLauncher.openSection(activity, context.getPackageName() + "." + screen);
             Intent next = shadowOf(activity).getNextStartedActivity();
-            activity = Robolectric.buildActivity(
-                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-                    .setup().get();
+            if (next != null && next.getComponent() != null
+                    && context.getPackageName().equals(next.getComponent().getPackageName())) {
+                activity = Robolectric.buildActivity(
+                        Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                        .setup().get();
+            } else if (next != null) {
+                // The tap went to another app: stay on the launcher and say where it went.
+                System.out.println("Opens another app: action=" + next.getAction() + " data=" + next.getData()
+                        + " type=" + next.getType() + " package=" + next.getPackage());
+            }
         }
         // As the host, run the services that the app started (the RSS screen's feed refresh) and
         // give their results a moment to reach the screen.
