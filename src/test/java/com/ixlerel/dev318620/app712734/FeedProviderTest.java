@@ -36,7 +36,8 @@ public class FeedProviderTest {
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
     }
 
-    private static ContentValues values(String... pairs) {
+    /** ContentValues from column, value pairs. */
+    static ContentValues values(String... pairs) {
         ContentValues values = new ContentValues();
         for (int i = 0; i < pairs.length; i += 2) {
             values.put(pairs[i], pairs[i + 1]);

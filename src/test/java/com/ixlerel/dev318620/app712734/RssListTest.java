@@ -1,5 +1,6 @@
 package com.ixlerel.dev318620.app712734;
 
+import static com.ixlerel.dev318620.app712734.FeedProviderTest.values;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +12,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -67,14 +67,6 @@ public class RssListTest {
         return channelId;
     }
 
-    private static ContentValues values(String... pairs) {
-        ContentValues values = new ContentValues();
-        for (int i = 0; i < pairs.length; i += 2) {
-            values.put(pairs[i], pairs[i + 1]);
-        }
-        return values;
-    }
-
     /** Opens the list as the launcher does and waits for its rows. */
     static Rss_1588268622_a8598e258e openList() throws InterruptedException {
         DashboardActivity launcher = Robolectric.setupActivity(DashboardActivity.class);
@@ -103,9 +95,7 @@ public class RssListTest {
     }
 
     private void setLastUpdate(String lastUpdate) {
-        ContentValues values = new ContentValues();
-        values.put("last_update", lastUpdate);
-        app.getContentResolver().update(FeedContract.Channels.channelsUri, values, null, null);
+        app.getContentResolver().update(FeedContract.Channels.channelsUri, values("last_update", lastUpdate), null, null);
     }
 
     private String lastUpdate() {
