@@ -80,8 +80,9 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     public void onAttachedToWindow(RecyclerView view) {
         super.onAttachedToWindow(view);
         this.recyclerView = new WeakReference<>(view);
-        // Recomputed on every attach, since the width may differ.
-        setSpanCount(computeSpanCount(spanCount));
+        // Recomputed on every attach, since the width may differ. The computed count is applied
+        // through super, so spanCount keeps the caller's count as the starting point.
+        super.setSpanCount(computeSpanCount(spanCount));
     }
 
     @Override
@@ -116,11 +117,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 rView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
 
-            RecyclerView recyclerView1 = recyclerView;
-            RecyclerView.LayoutManager layoutManager = recyclerView1.getLayoutManager();
-            // The cast requires that the RecyclerView still uses a GridLayoutManager.
-            GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-            gridLayoutManager.setSpanCount(computeSpanCount(spanCount));
+            ColumnGridLayoutManager.super.setSpanCount(computeSpanCount(spanCount));
         }
     }
 }

@@ -628,8 +628,9 @@ public class Facebook_1588268622_19c4adc5d7 extends AndromoActivity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. Back walks the WebView history before leaving the activity.
-        if (keyCode != 4 || !this.webView.canGoBack()) {
+        // 4 is KEYCODE_BACK. Back walks the WebView history before leaving the activity; with
+        // no WebView left after its renderer died, Back just leaves.
+        if (keyCode != 4 || this.webView == null || !this.webView.canGoBack()) {
             return super.onKeyDown(keyCode, event);
         }
         this.webView.goBack();

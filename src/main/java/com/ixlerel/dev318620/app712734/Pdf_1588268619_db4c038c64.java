@@ -144,6 +144,8 @@ public class Pdf_1588268619_db4c038c64 {
         if (context == null && pdfPath == null) return;
         final Intent intentAdobe = getBasePDFIntent(pdfPath);
         intentAdobe.setPackage("com.adobe.reader");
+        // The read grant lets the reader open the content URI, which is not exported.
+        intentAdobe.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try
         {
             context.startActivity(intentAdobe);

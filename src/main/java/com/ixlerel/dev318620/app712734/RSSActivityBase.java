@@ -29,10 +29,9 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
         FeedEntryCursorAdapter.ItemLongClickListener
 {
     /**
-     * Static, so every instance shares it. onCreate overwrites it, and both receivers compare
-     * broadcast URLs against the last value written.
+     * This screen's feed URL, set in onCreate. Both receivers compare broadcast URLs against it.
      */
-    private static String feedUrl;
+    private String feedUrl;
     private boolean pendingRefreshAnim;
     private MenuItem refreshItem;
     private RSSResponseReceiver responseReceiver;
@@ -180,7 +179,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
     {
         super.onCreate(savedInstanceState);
 
-        // Cache the feedUrl as a static variable.
+        // Cache the feedUrl in a field.
         feedUrl = getFeedUrl();
 
         if (themeResId == -1) {
@@ -366,6 +365,8 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
                     }
                 }
             }
+        }
+        if (feedCursor != null) {
             feedCursor.close();
         }
 
@@ -460,8 +461,8 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
             final String url = cursor.getString(cursor.getColumnIndexOrThrow("link"));
             final Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
-            // An empty link is shared as is. Any other link L is sent as "L: ".
-            sendIntent.putExtra(Intent.EXTRA_TEXT, url.equals("") ? url : url + ": ");
+            // An empty or missing link is shared as "". Any other link L is sent as "L: ".
+            sendIntent.putExtra(Intent.EXTRA_TEXT, url == null || url.equals("") ? "" : url + ": ");
             final String title = getString(R.string.share_using);
             startActivity(Intent.createChooser(sendIntent, title));
         }

@@ -65,7 +65,7 @@ public class RSSClassicContentActivity extends RSSContentActivity {
         }
         // The refresh menu is shown only when refresh is enabled and the current entry has a link.
         // With no cursor or no pager, the link stays empty and the no-refresh menu is used.
-        final int menuId = (!refreshEnabled || link.equals("")) ? R.menu.rss_content_options_menu_no_refresh : R.menu.rss_content_options_menu;
+        final int menuId = (!refreshEnabled || link == null || link.equals("")) ? R.menu.rss_content_options_menu_no_refresh : R.menu.rss_content_options_menu;
         return menuId;
     }
 

@@ -126,6 +126,9 @@ public class RssService extends IntentService {
                 }
             }
 
+            // Set once a feed from a successful response has been parsed to its end. Only then are
+            // the entries that it no longer holds removed below.
+            boolean feedRead = false;
             if (!isFlickrActivity)
             {
                 feedStore = new FeedStore(getContentResolver(), channelId, mediaSupportEnabled, (url != null && !url.equals("") && url.contains("www.pinterest.com")));
@@ -161,6 +164,12 @@ public class RssService extends IntentService {
                         byte[] buffer = new byte[1024];
                         // Peek at the start of the document to detect the feed format.
                         int bytesRead = pushbackInputStream.read(buffer);
+                        // The body may arrive in pieces, so reading goes on until the buffer is
+                        // full or the body ends.
+                        for (int n; bytesRead > 0 && bytesRead < buffer.length
+                                && (n = pushbackInputStream.read(buffer, bytesRead, buffer.length - bytesRead)) > 0; ) {
+                            bytesRead += n;
+                        }
                         // The whole 1024-byte buffer is decoded. A root tag that starts beyond the
                         // first 1024 bytes is not detected.
                         String beginning = new String(buffer);
@@ -199,6 +208,7 @@ public class RssService extends IntentService {
                         parserArray = parsers.toArray(parserArray);
                         activeParser = new XmlFeedParser<FeedStore>(parserArray);
                         activeParser.parse(pushbackInputStream, feedStore);
+                        feedRead = response.getStatusLine().getStatusCode() / 100 == 2;
                     } catch (ParseException e) {
                         showToast("" + getString(R.string.error_parsing_xml));
                         e.getMessage();
@@ -258,6 +268,7 @@ public class RssService extends IntentService {
                         parserArray = parsers.toArray(parserArray);
                         activeParser = new XmlFeedParser<FeedStore>(parserArray);
                         activeParser.parse(pushbackInputStream, feedStore);
+                        feedRead = response.getStatusLine().getStatusCode() / 100 == 2;
                     } catch (ParseException e) {
                         showToast("" + getString(R.string.error_parsing_xml));
                     } catch (Exception e) {
@@ -285,7 +296,7 @@ public class RssService extends IntentService {
             // The time is bound as a string, so the last_update comparison relies on the stored
             // format ordering by time.
             boolean removeItemsNotInLatestFeed = extras.getBoolean("REMOVE_ITEMS_NOT_IN_FEED", false);
-            if (removeItemsNotInLatestFeed) {
+            if (removeItemsNotInLatestFeed && feedRead) {
 
                 getContentResolver().delete(
                         FeedContract.Entries.entriesUri,

@@ -102,7 +102,7 @@ public class PdfTest {
             assertTrue(IntentLauncher.openSection(activity, "com.ixlerel.dev318620.app712734." + pdf));
             Intent started = shadowOf(activity).getNextStartedActivity();
             assertEquals("com.adobe.reader", started.getPackage());
-            assertEquals(0, started.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            assertTrue((started.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         }
     }
 

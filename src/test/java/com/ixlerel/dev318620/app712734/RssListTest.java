@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The RSS list screen: rows from the store, refresh rules, feed broadcasts, taps, grid and diff. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +61,7 @@ public class RssListTest {
                 "content", "<p>Body one</p>", "summary", "Sum one", "link", "http://localhost/1",
                 "pubdate", "2024-03-03 10:00:00.000"));
         resolver.insert(FeedContract.Entries.entriesUri, values("channel_id", "" + channelId, "title", "Second",
-                "content", "", "description", "Desc two", "summary", "Sum two", "link", "",
+                "content", "", "description", "Desc two", "summary", "Sum two",
                 "pubdate", "2024-03-02 10:00:00.000"));
         resolver.insert(FeedContract.Entries.entriesUri, values("channel_id", "" + channelId, "title", "Third",
                 "summary", "Sum three", "link", "http://localhost/3", "pubdate", "2024-03-01 10:00:00.000"));
@@ -176,6 +177,11 @@ public class RssListTest {
         assertNotNull(shadowOf(app).getNextStartedService());
         broadcast("com.ixlerel.dev318620.app712734.intent.action.FEED_PROCESSED", FEED, false);
         assertFalse(swipe.isRefreshing());
+
+        // A second screen on another feed leaves this screen following its own feed.
+        ReflectionHelpers.setField(openList(), "feedUrl", "http://other/feed");
+        broadcast("com.ixlerel.dev318620.app712734.intent.action.FEED_STARTING", FEED, true);
+        assertTrue(MenuItemCompat.getActionView(refresh) instanceof ProgressBar);
     }
 
     @Test
@@ -197,6 +203,9 @@ public class RssListTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("http://localhost/1: ", send.getStringExtra(Intent.EXTRA_TEXT));
+        row(list, 1).performLongClick();
+        send = shadowOf(list).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("", send.getStringExtra(Intent.EXTRA_TEXT));
 
         // SHARE_EXTERNAL opens the link itself; with no browser it says so.
         list.layoutStyleId = RSSActivityBase.LinkAction.SHARE_EXTERNAL;
@@ -219,6 +228,11 @@ public class RssListTest {
         // The display is 1080 px wide, so 2 columns mean 540 px each: 1600 px fit 3 best.
         activity.setContentView(view, new FrameLayout.LayoutParams(1600, 100));
         assertEquals(2, manager.getSpanCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, manager.getSpanCount());
+        // Attached again, it starts over from its 2 columns and still picks 3.
+        ((FrameLayout) view.getParent()).removeView(view);
+        activity.setContentView(view, new FrameLayout.LayoutParams(1600, 100));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, manager.getSpanCount());
     }

@@ -174,6 +174,10 @@ public class RssServiceTest {
 
         run(url("/feed.xml"), false, true);
         assertEquals(List.of("link=http://localhost/x", "link=http://localhost/z"), entries(channelId, "link"));
+        // A feed that does not parse removes nothing.
+        serve("/feed.xml", "<rss><channel><item><title>cut");
+        run(url("/feed.xml"), false, true);
+        assertEquals(List.of("link=http://localhost/x", "link=http://localhost/z"), entries(channelId, "link"));
     }
 
     @Test

@@ -200,6 +200,11 @@ public class WebsiteTest {
         web.pushEntryToHistory("https://example.com/kept");
         controller.recreate();
         assertEquals("https://example.com/kept", controller.get().webView.getUrl());
+
+        // After the renderer dies the WebView is gone, and Back still leaves the screen.
+        WebView view = controller.get().webView;
+        shadowOf(view).getWebViewClient().onRenderProcessGone(view, null);
+        assertTrue(controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
     }
 
     @Test
