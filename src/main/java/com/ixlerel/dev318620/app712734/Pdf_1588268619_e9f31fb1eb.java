@@ -142,10 +142,8 @@ public class Pdf_1588268619_e9f31fb1eb {
         // Tries a viewer pinned to one package; if it is not installed, a yes/no dialog offers
         // that package's store listing.
         if (context == null && pdfPath == null) return;
-        final Intent intentAdobe = getBasePDFIntent(pdfPath);
+        final Intent intentAdobe = getDataAndTypePDFIntent(pdfPath);
         intentAdobe.setPackage("com.adobe.reader");
-        // The read grant lets the reader open the content URI, which is not exported.
-        intentAdobe.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try
         {
             context.startActivity(intentAdobe);

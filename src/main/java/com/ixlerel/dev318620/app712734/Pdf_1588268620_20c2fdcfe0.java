@@ -60,12 +60,10 @@ public class Pdf_1588268620_20c2fdcfe0 {
 
     void openUsingAdobe(Context context, Uri pdf) {
         if(context == null && pdf == null) return;
-        Intent target = getBasePDFIntent(pdf);
+        Intent target = getDataAndTypePDFIntent(pdf);
         // With a fixed package, startActivity throws ActivityNotFoundException if that app is
         // absent, which leads to the dialog below.
         target.setPackage("com.adobe.reader");
-        // The read grant lets the reader open the content URI, which is not exported.
-        target.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             context.startActivity(target);
         } catch (ActivityNotFoundException e) {

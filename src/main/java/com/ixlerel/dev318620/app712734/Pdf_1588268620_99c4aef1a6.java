@@ -119,11 +119,9 @@ public class Pdf_1588268620_99c4aef1a6 {
         if (context == null && uri == null) {
             return;
         }
-        Intent baseIntent = getBasePDFIntent(uri);
+        Intent baseIntent = getDataAndTypePDFIntent(uri);
         // Pins the intent to this package, so startActivity throws when it is absent.
         baseIntent.setPackage("com.adobe.reader");
-        // The read grant lets the reader open the content URI, which is not exported.
-        baseIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             context.startActivity(baseIntent);
         } catch (ActivityNotFoundException e) {

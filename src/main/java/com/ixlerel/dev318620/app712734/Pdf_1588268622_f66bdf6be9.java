@@ -106,12 +106,10 @@ public class Pdf_1588268622_f66bdf6be9 {
 
     void openUsingAdobe(final Context parent, Uri data) {
         if (parent != null || data != null) {
-            final Intent adobeIntent = getBasePDFIntent(data);
+            final Intent adobeIntent = getDataAndTypePDFIntent(data);
             // Pinning the package makes startActivity throw ActivityNotFoundException when that
             // reader is absent, which leads to the install prompt below.
             adobeIntent.setPackage("com.adobe.reader");
-            // The read grant lets the reader open the content URI, which is not exported.
-            adobeIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 parent.startActivity(adobeIntent);
             } catch (ActivityNotFoundException anfe) {
