@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 public class ScrimInsetsFrameLayout extends FrameLayout {
 
     /**
-     * Comes from index 0 of the styleable. It is painted over the inset bands.
+     * Comes from the insetForeground attribute. It is painted over the inset bands.
      */
     private Drawable insetDrawable;
     private Rect insets;
@@ -32,10 +32,10 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs, int defStyle) {
-        final TypedArray typedArray = context.obtainStyledAttributes(attrs, ModuleResources.Styleable.ScrimInsetsFrameLayout, defStyle, 0);
+        final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScrimInsetsFrameLayout, defStyle, 0);
         // With no attributes the drawable stays null and willNotDraw keeps its default.
         if (typedArray == null) return;
-        insetDrawable = typedArray.getDrawable(0);
+        insetDrawable = typedArray.getDrawable(R.styleable.ScrimInsetsFrameLayout_insetForeground);
         typedArray.recycle();
         // Nothing is drawn until fitSystemWindows supplies insets. Drawing is then enabled only if
         // a drawable is set.
