@@ -46,13 +46,13 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             int mWidth = mRecyclerView.getWidth();
             int mSpanCount, referenceWidth;
 
-            int referenceSpanCount, minimumDifference, lastMinimumDifference;
+            int referenceColumnWidth, difference, minimumDifference;
             referenceWidth = ThemeUtils.getReferenceWidth(context);
             // This is a target column width in pixels. Example: reference 1080 with 2 spans gives
             // 540.
-            referenceSpanCount = referenceWidth / spanCount;
-            lastMinimumDifference = Integer.MAX_VALUE;
+            referenceColumnWidth = referenceWidth / spanCount;
             minimumDifference = Integer.MAX_VALUE;
+            difference = Integer.MAX_VALUE;
             mSpanCount = spanCount;
             // try up to 9 more columns and stop once the column width moves away from the reference
             for (int i = 0; i < 9; i++) {
@@ -61,11 +61,11 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 // and picks 3. On a tie it keeps the smaller count.
                 int iSpanCount = spanCount + i;
                 int widthToSpanRatio = mWidth / iSpanCount;
-                minimumDifference = Math.abs(widthToSpanRatio - referenceSpanCount);
-                if (minimumDifference < lastMinimumDifference) {
+                difference = Math.abs(widthToSpanRatio - referenceColumnWidth);
+                if (difference < minimumDifference) {
                     mSpanCount = iSpanCount;
-                    lastMinimumDifference = minimumDifference;
-                } else if (minimumDifference > lastMinimumDifference) {
+                    minimumDifference = difference;
+                } else if (difference > minimumDifference) {
                     break;
                 }
             }

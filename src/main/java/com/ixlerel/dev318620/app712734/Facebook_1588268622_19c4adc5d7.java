@@ -121,10 +121,10 @@ public class Facebook_1588268622_19c4adc5d7 extends AndromoActivity {
         /**
          * Used for sms/smsto when customUrlHandling is off; on failure the toast is always shown.
          */
-        private boolean openExternalIntent(Uri uri, String str) {
+        private boolean openExternalIntent(Uri uri, String scheme) {
             this.currentUrl = uri.toString();
             try {
-                startActivity(IntentLauncher.createIntent(uri, str));
+                startActivity(IntentLauncher.createIntent(uri, scheme));
                 return true;
             } catch (Exception e) {
                 Toast.makeText(Facebook_1588268622_19c4adc5d7.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
@@ -142,12 +142,12 @@ public class Facebook_1588268622_19c4adc5d7 extends AndromoActivity {
          * A null or empty URL is swallowed (returns true) rather than loaded.
          */
         @Override
-        public final boolean shouldOverrideUrlLoading(WebView view, String str) {
-            if (str == null || str.equals("")) {
-                this.currentUrl = str;
+        public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (url == null || url.equals("")) {
+                this.currentUrl = url;
                 return true;
             }
-            return handleUrl(view, Uri.parse(str));
+            return handleUrl(view, Uri.parse(url));
         }
 
         /**
@@ -351,13 +351,13 @@ public class Facebook_1588268622_19c4adc5d7 extends AndromoActivity {
                 locationCallback = callback;
                 locationOrigin = origin;
                 if (ActivityCompat.shouldShowRequestPermissionRationale(Facebook_1588268622_19c4adc5d7.this, "android.permission.ACCESS_FINE_LOCATION") || ActivityCompat.shouldShowRequestPermissionRationale(Facebook_1588268622_19c4adc5d7.this, "android.permission.ACCESS_COARSE_LOCATION")) {
-                    String string = getString(R.string.location_permission_request);
+                    String message = getString(R.string.location_permission_request);
                     DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                         @Override
-                        public final void onClick(DialogInterface dialogInterface, int i) {
+                        public final void onClick(DialogInterface dialogInterface, int which) {
                             // -1 is BUTTON_POSITIVE and -2 is BUTTON_NEGATIVE; both buttons share
                             // this listener.
-                            switch (i) {
+                            switch (which) {
                                 case -2:
                                     locationCallback.invoke(locationOrigin, false, false);
                                     return;
@@ -377,7 +377,7 @@ public class Facebook_1588268622_19c4adc5d7 extends AndromoActivity {
                             locationCallback.invoke(locationOrigin, false, false);
                         }
                     };
-                    new android.support.v7.app.AlertDialog.Builder(Facebook_1588268622_19c4adc5d7.this).setMessage(string).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).setOnCancelListener(onCancelListener).create().show();
+                    new android.support.v7.app.AlertDialog.Builder(Facebook_1588268622_19c4adc5d7.this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).setOnCancelListener(onCancelListener).create().show();
                     return;
                 }
                 ActivityCompat.requestPermissions(Facebook_1588268622_19c4adc5d7.this, locationPermissions, 1);

@@ -134,12 +134,12 @@ public final class FeedEntryCursorAdapter extends BaseCursorAdapter implements C
         int position = holder.getAdapterPosition();
         Cursor cursor = getCursorAt(position);
         if (clickListener != null) {
-            clickListener.onItemClick2(cursor, position);
+            clickListener.onItemClick(cursor, position);
         }
     }
 
     public interface ItemClickListener {
-        void onItemClick2(Cursor cursor, int position);
+        void onItemClick(Cursor cursor, int position);
     }
 
     public interface ItemLongClickListener {

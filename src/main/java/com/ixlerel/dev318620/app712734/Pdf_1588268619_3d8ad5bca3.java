@@ -24,8 +24,8 @@ import java.util.List;
  */
 public class Pdf_1588268619_3d8ad5bca3 {
     public void runIntent(final Context context) {
-        Context application_context = context.getApplicationContext();
-        String pdfFileName = application_context.getResources().getString(R.string.Pdf_1588268619_3d8ad5bca3_pdf);
+        Context applicationContext = context.getApplicationContext();
+        String pdfFileName = applicationContext.getResources().getString(R.string.Pdf_1588268619_3d8ad5bca3_pdf);
         // An empty resource value means no PDF is configured, so nothing is copied or launched.
         if (pdfFileName.isEmpty()) return;
         // Only do the rest below, if the file name is not ""
@@ -40,7 +40,7 @@ public class Pdf_1588268619_3d8ad5bca3 {
         Uri pdfPath = FileProvider.getUriForFile(context, "com.ixlerel.dev318620.app712734", pdfFile);
         // A non-empty query result sends the URI to any matching viewer; an empty one goes
         // straight to the attempt pinned to one package.
-        if (isMoreThanOnePDFReaderInstalled(context, pdfPath)) {
+        if (isPDFReaderInstalled(context, pdfPath)) {
             openUsingGenericViewer(context, pdfPath);
         } else {
             openUsingAdobe(context, pdfPath);
@@ -171,10 +171,10 @@ public class Pdf_1588268619_3d8ad5bca3 {
                                             // The store URI comes from IntentLauncher here, and
                                             // the web choice is a search page rather than the
                                             // package listing.
-                                            String samsungPkgName = IntentLauncher.getSamsungAppsUri(packageName);
+                                            String samsungAppLink = IntentLauncher.getSamsungAppsUri(packageName);
                                             IntentLauncher.openStore(
                                                     context,
-                                                    samsungPkgName,
+                                                    samsungAppLink,
                                                     "http://www.samsungapps.com/topApps/search.as?q=PDF");
 
                                         } else {
@@ -232,7 +232,7 @@ public class Pdf_1588268619_3d8ad5bca3 {
     /**
      * Checks if any activity can view PDF files
      */
-    boolean isMoreThanOnePDFReaderInstalled(Context context, Uri pdfPath) {
+    boolean isPDFReaderInstalled(Context context, Uri pdfPath) {
         // Returns true when at least one activity resolves a PDF view for this URI; a null context
         // yields false.
         boolean isPdfReaderInstalled = false;

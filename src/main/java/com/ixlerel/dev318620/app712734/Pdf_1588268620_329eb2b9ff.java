@@ -44,7 +44,7 @@ public class Pdf_1588268620_329eb2b9ff {
     /**
      * True when at least one activity can view a PDF; a null context yields false.
      */
-    boolean isMoreThanOnePDFReaderInstalled(Context context, Uri pdf) {
+    boolean isPDFReaderInstalled(Context context, Uri pdf) {
         if(context != null) {
             Intent intent = getBasePDFIntent(pdf);
 
@@ -77,8 +77,8 @@ public class Pdf_1588268620_329eb2b9ff {
                                 if (IntentLauncher.isAmazonStore()) {
                                     IntentLauncher.openStore(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
                                 } else if (IntentLauncher.isSamsungStore()) {
-                                    String action = IntentLauncher.getSamsungAppsUri("com.adobe.reader");
-                                    IntentLauncher.openStore(context, action, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+                                    String samsungAppLink = IntentLauncher.getSamsungAppsUri("com.adobe.reader");
+                                    IntentLauncher.openStore(context, samsungAppLink, "http://www.samsungapps.com/topApps/search.as?q=PDF");
                                 } else {
                                     IntentLauncher.openStore(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
                                 }
@@ -168,7 +168,7 @@ public class Pdf_1588268620_329eb2b9ff {
                 // lie under one of its configured paths, or getUriForFile throws
                 // IllegalArgumentException.
                 Uri pdf = FileProvider.getUriForFile(context, "com.ixlerel.dev318620.app712734", file);
-                requireAdobe = !isMoreThanOnePDFReaderInstalled(context, pdf);
+                requireAdobe = !isPDFReaderInstalled(context, pdf);
 
                 if(!requireAdobe) {
                     openUsingGenericViewer( context, pdf );

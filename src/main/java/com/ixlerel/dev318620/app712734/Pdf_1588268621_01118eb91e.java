@@ -98,7 +98,7 @@ public class Pdf_1588268621_01118eb91e {
     /**
      * Despite the name, true when at least one activity matches; false for a null context.
      */
-    boolean isMoreThanOnePDFReaderInstalled(Context context, Uri uri) {
+    boolean isPDFReaderInstalled(Context context, Uri uri) {
         if (context != null) {
             Intent testIntent = getBasePDFIntent(uri);
 
@@ -183,7 +183,7 @@ public class Pdf_1588268621_01118eb91e {
                     // The authority must match a manifest provider whose paths cover the files
                     // directory, or this throws IllegalArgumentException.
                     Uri uri = FileProvider.getUriForFile(context, "com.ixlerel.dev318620.app712734", fileProviderFile);
-                    if (isMoreThanOnePDFReaderInstalled(context, uri)) {
+                    if (isPDFReaderInstalled(context, uri)) {
                         openUsingGenericViewer(context, uri);
                     } else {
                         openUsingAdobe(context, uri);

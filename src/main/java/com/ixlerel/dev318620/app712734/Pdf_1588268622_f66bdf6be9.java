@@ -90,7 +90,7 @@ public class Pdf_1588268622_f66bdf6be9 {
         return result;
     }
 
-    boolean isMoreThanOnePDFReaderInstalled(Context parent, Uri data) {
+    boolean isPDFReaderInstalled(Context parent, Uri data) {
         boolean result = false;
         if (parent != null) {
             final Intent intent = getBasePDFIntent(data);
@@ -174,7 +174,7 @@ public class Pdf_1588268622_f66bdf6be9 {
                 // lie under one of its configured paths, or getUriForFile throws
                 // IllegalArgumentException.
                 final Uri uri = FileProvider.getUriForFile(parent, "com.ixlerel.dev318620.app712734", providerFile);
-                if (isMoreThanOnePDFReaderInstalled(parent, uri)) {
+                if (isPDFReaderInstalled(parent, uri)) {
                     openUsingGenericViewer(parent, uri);
                 } else {
                     openUsingAdobe(parent, uri);

@@ -348,10 +348,10 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
                 if (lastUpdate == null || lastUpdate.equals("")) {
                     reload = true;
                 } else {
-                    final Date lastUpdateDatePlus5Minutes = DateUtils.parseDate(lastUpdate);
-                    if (lastUpdateDatePlus5Minutes != null) {
+                    final Date lastUpdateDate = DateUtils.parseDate(lastUpdate);
+                    if (lastUpdateDate != null) {
                         final Calendar calendar = Calendar.getInstance();
-                        calendar.setTime(lastUpdateDatePlus5Minutes);
+                        calendar.setTime(lastUpdateDate);
                         // Example: a last update at 10:00 reloads only once now is after 10:05. At
                         // exactly 10:05, compare is 0 and nothing reloads.
                         calendar.add(Calendar.MINUTE, 5);
@@ -404,7 +404,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
     }
 
     @Override
-    public final void onItemClick2(final Cursor cursor, final int position) {
+    public final void onItemClick(final Cursor cursor, final int position) {
         if (position >= 0) {
             final String linkUrl = cursor.getString(cursor.getColumnIndexOrThrow("link"));
             Intent intent = null;

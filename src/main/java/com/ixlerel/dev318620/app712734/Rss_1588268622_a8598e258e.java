@@ -25,12 +25,12 @@ public class Rss_1588268622_a8598e258e
 
     @Override
     protected final int getLinkAction() {
-        return layoutStyleId;
+        return linkAction;
     }
     /**
      * Returned unchanged by getLinkAction above.
      */
-    int layoutStyleId = LinkAction.VIEW_IN_APP;
+    int linkAction = LinkAction.VIEW_IN_APP;
 
     @Override
     protected final String getFeedUrl()
@@ -38,20 +38,20 @@ public class Rss_1588268622_a8598e258e
         return getString(R.string.Rss_1588268622_a8598e258e_rss_feed_url);
     }
 
-    private boolean loadOnStart = true;
+    private boolean mediaSupported = true;
 
     @Override
     protected final boolean isMediaSupported() {
-        return loadOnStart;
+        return mediaSupported;
     }
 
     private SwipeRefreshLayout swipeRefresh;
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        // loadOnStart is passed through to the adapter, along with "16:9" as the item aspect ratio
+        // mediaSupported is passed through to the adapter, along with "16:9" as the item aspect ratio
         // string.
-        return new FeedEntryCursorAdapter(this, this, this, loadOnStart, "16:9");
+        return new FeedEntryCursorAdapter(this, this, this, mediaSupported, "16:9");
     }
 
     @Override

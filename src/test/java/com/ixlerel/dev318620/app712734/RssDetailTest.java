@@ -28,7 +28,7 @@ public class RssDetailTest {
     private static RSSClassicContentActivity open(int position, boolean openLinkInApp) throws Exception {
         RssListTest.storeFeed();
         Rss_1588268622_a8598e258e list = RssListTest.openList();
-        list.layoutStyleId = openLinkInApp ? RSSActivityBase.LinkAction.VIEW_IN_BROWSER
+        list.linkAction = openLinkInApp ? RSSActivityBase.LinkAction.VIEW_IN_BROWSER
                 : RSSActivityBase.LinkAction.VIEW_IN_APP;
         RssListTest.row(list, position).performClick();
         RSSClassicContentActivity detail = Robolectric.buildActivity(RSSClassicContentActivity.class,

@@ -208,7 +208,7 @@ public class RssListTest {
         assertEquals("", send.getStringExtra(Intent.EXTRA_TEXT));
 
         // SHARE_EXTERNAL opens the link itself; with no browser it says so.
-        list.layoutStyleId = RSSActivityBase.LinkAction.SHARE_EXTERNAL;
+        list.linkAction = RSSActivityBase.LinkAction.SHARE_EXTERNAL;
         row(list, 0).performClick();
         Intent view = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
