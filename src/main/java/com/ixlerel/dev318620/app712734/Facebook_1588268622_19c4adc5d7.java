@@ -1,9 +1,11 @@
 package com.ixlerel.dev318620.app712734;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -103,7 +105,7 @@ public class Facebook_1588268622_19c4adc5d7 extends AndromoActivity {
 
         /**
          * Records the URL before trying. Any launch failure returns false and shows a toast, which
-         * is skipped when stringId is 0. Toast duration 0 is LENGTH_SHORT.
+         * is skipped when stringId is 0.
          */
         private boolean startIntentOrToast(String action, Uri uri, int stringId) {
             this.currentUrl = uri.toString();
@@ -112,7 +114,7 @@ public class Facebook_1588268622_19c4adc5d7 extends AndromoActivity {
                 return true;
             } catch (Exception e) {
                 if (stringId != 0) {
-                    Toast.makeText(Facebook_1588268622_19c4adc5d7.this.getApplicationContext(), stringId, 0).show();
+                    Toast.makeText(Facebook_1588268622_19c4adc5d7.this.getApplicationContext(), stringId, Toast.LENGTH_SHORT).show();
                 }
                 return false;
             }
@@ -127,13 +129,13 @@ public class Facebook_1588268622_19c4adc5d7 extends AndromoActivity {
                 startActivity(IntentLauncher.createIntent(uri, scheme));
                 return true;
             } catch (Exception e) {
-                Toast.makeText(Facebook_1588268622_19c4adc5d7.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                Toast.makeText(Facebook_1588268622_19c4adc5d7.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
 
         @Override
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             return handleUrl(view, request.getUrl());
         }
@@ -161,25 +163,25 @@ public class Facebook_1588268622_19c4adc5d7 extends AndromoActivity {
             boolean handled;
             if (UriUtils.isAppLink(uri)) {
                 if (!IntentLauncher.openAppLink(Facebook_1588268622_19c4adc5d7.this, uri)) {
-                    Toast.makeText(Facebook_1588268622_19c4adc5d7.this.getApplicationContext(), Facebook_1588268622_19c4adc5d7.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.toDisplayString(uri)}), 0).show();
+                    Toast.makeText(Facebook_1588268622_19c4adc5d7.this.getApplicationContext(), Facebook_1588268622_19c4adc5d7.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.toDisplayString(uri)}), Toast.LENGTH_SHORT).show();
                 }
                 this.currentUrl = uri.toString();
                 handled = true;
             } else if ("tel".equals(scheme)) {
-                startIntentOrToast("android.intent.action.DIAL", UriTransformer.transform(UriUtils.getDialUri(uri), 5432), R.string.dialer_not_available);
+                startIntentOrToast(Intent.ACTION_DIAL, UriTransformer.transform(UriUtils.getDialUri(uri), 5432), R.string.dialer_not_available);
                 handled = true;
             } else if (customUrlHandling || (!"sms".equals(scheme) && !"smsto".equals(scheme))) {
                 if ("mailto".equals(scheme)) {
-                    startIntentOrToast("android.intent.action.VIEW", UriTransformer.transform(uri, 5418), R.string.no_email_clients_configured);
+                    startIntentOrToast(Intent.ACTION_VIEW, UriTransformer.transform(uri, 5418), R.string.no_email_clients_configured);
                     handled = true;
                 } else if ("geo".equals(scheme)) {
-                    startIntentOrToast("android.intent.action.VIEW", UriTransformer.transform(uri, 5418), R.string.no_app_found_to_open_map_location);
+                    startIntentOrToast(Intent.ACTION_VIEW, UriTransformer.transform(uri, 5418), R.string.no_app_found_to_open_map_location);
                     handled = true;
                 } else if ("market".equals(scheme)) {
-                    startIntentOrToast("android.intent.action.VIEW", UriTransformer.transform(uri, 5432), R.string.no_app_found_to_open_market_link);
+                    startIntentOrToast(Intent.ACTION_VIEW, UriTransformer.transform(uri, 5432), R.string.no_app_found_to_open_market_link);
                     handled = true;
                 } else if ("vnd.youtube".equals(scheme)) {
-                    startIntentOrToast("android.intent.action.VIEW", UriTransformer.transform(uri, 5383), R.string.no_app_found_to_open_url);
+                    startIntentOrToast(Intent.ACTION_VIEW, UriTransformer.transform(uri, 5383), R.string.no_app_found_to_open_url);
                     handled = true;
                 } else if (customUrlHandling) {
                     String resolvedUrl = null;
@@ -196,20 +198,20 @@ public class Facebook_1588268622_19c4adc5d7 extends AndromoActivity {
                         try {
                             IntentLauncher.openUrl(view.getContext(), resolvedUrl);
                         } catch (ActivityNotFoundException e) {
-                            Toast.makeText(Facebook_1588268622_19c4adc5d7.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                            Toast.makeText(Facebook_1588268622_19c4adc5d7.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                         }
                         this.currentUrl = resolvedUrl;
                         return true;
                     } catch (Exception e) {
                         // Opening failed: report the link that could not be opened
                         if (UriUtils.isWebLink(uri)) {
-                            Toast.makeText(Facebook_1588268622_19c4adc5d7.this.getApplicationContext(), Facebook_1588268622_19c4adc5d7.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.shorten(UriUtils.toDisplayString(uri))}), 0).show();
+                            Toast.makeText(Facebook_1588268622_19c4adc5d7.this.getApplicationContext(), Facebook_1588268622_19c4adc5d7.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.shorten(UriUtils.toDisplayString(uri))}), Toast.LENGTH_SHORT).show();
                         } else if (resolvedUri != null) {
-                            Toast.makeText(Facebook_1588268622_19c4adc5d7.this.getApplicationContext(), Facebook_1588268622_19c4adc5d7.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.toDisplayString(resolvedUri)}), 0).show();
+                            Toast.makeText(Facebook_1588268622_19c4adc5d7.this.getApplicationContext(), Facebook_1588268622_19c4adc5d7.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.toDisplayString(resolvedUri)}), Toast.LENGTH_SHORT).show();
                             this.currentUrl = resolvedUrl;
                             return true;
                         } else {
-                            Toast.makeText(Facebook_1588268622_19c4adc5d7.this.getApplicationContext(), Facebook_1588268622_19c4adc5d7.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.toDisplayString(uri)}), 0).show();
+                            Toast.makeText(Facebook_1588268622_19c4adc5d7.this.getApplicationContext(), Facebook_1588268622_19c4adc5d7.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.toDisplayString(uri)}), Toast.LENGTH_SHORT).show();
                         }
                         this.currentUrl = url;
                         handled = true;
@@ -251,7 +253,7 @@ public class Facebook_1588268622_19c4adc5d7 extends AndromoActivity {
          * page.
          */
         @Override
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         public final void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
             webResourceError.getErrorCode();
             showNoInternetDialog(webView, webResourceRequest.getUrl().toString());
@@ -319,7 +321,7 @@ public class Facebook_1588268622_19c4adc5d7 extends AndromoActivity {
     final class DownloadListenerImpl implements DownloadListener {
         @Override
         public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.parse(url), mimeType);
             try {
                 startActivity(intent);
@@ -340,7 +342,7 @@ public class Facebook_1588268622_19c4adc5d7 extends AndromoActivity {
         @Override
         public final void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
             if (geolocationEnabled) {
-                if (ContextCompat.checkSelfPermission(Facebook_1588268622_19c4adc5d7.this, "android.permission.ACCESS_FINE_LOCATION") == 0 && ContextCompat.checkSelfPermission(Facebook_1588268622_19c4adc5d7.this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                if (ContextCompat.checkSelfPermission(Facebook_1588268622_19c4adc5d7.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(Facebook_1588268622_19c4adc5d7.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     // Permission is granted for this request only (retain is false), so the page
                     // asks again next time.
                     callback.invoke(origin, true, false);
@@ -350,18 +352,17 @@ public class Facebook_1588268622_19c4adc5d7 extends AndromoActivity {
                 // decides; request code 1 must match there.
                 locationCallback = callback;
                 locationOrigin = origin;
-                if (ActivityCompat.shouldShowRequestPermissionRationale(Facebook_1588268622_19c4adc5d7.this, "android.permission.ACCESS_FINE_LOCATION") || ActivityCompat.shouldShowRequestPermissionRationale(Facebook_1588268622_19c4adc5d7.this, "android.permission.ACCESS_COARSE_LOCATION")) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(Facebook_1588268622_19c4adc5d7.this, Manifest.permission.ACCESS_FINE_LOCATION) || ActivityCompat.shouldShowRequestPermissionRationale(Facebook_1588268622_19c4adc5d7.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                     String message = getString(R.string.location_permission_request);
                     DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialogInterface, int which) {
-                            // -1 is BUTTON_POSITIVE and -2 is BUTTON_NEGATIVE; both buttons share
-                            // this listener.
+                            // Both buttons share this listener.
                             switch (which) {
-                                case -2:
+                                case DialogInterface.BUTTON_NEGATIVE:
                                     locationCallback.invoke(locationOrigin, false, false);
                                     return;
-                                case -1:
+                                case DialogInterface.BUTTON_POSITIVE:
                                     ActivityCompat.requestPermissions(Facebook_1588268622_19c4adc5d7.this, locationPermissions, 1);
                                     return;
                                 default:
@@ -388,7 +389,7 @@ public class Facebook_1588268622_19c4adc5d7 extends AndromoActivity {
     }
 
     private static AndromoActivity.MaterialThemeChecker themeChecker = new AndromoActivity.MaterialThemeChecker();
-    private static String[] locationPermissions = new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
+    private static String[] locationPermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
     private GeolocationPermissions.Callback locationCallback = null;
     private String locationOrigin = null;
     /**
@@ -506,11 +507,11 @@ public class Facebook_1588268622_19c4adc5d7 extends AndromoActivity {
         this.webView.getSettings().setDatabaseEnabled(true);
         this.webView.getSettings().setDatabasePath("/data/data/" + getPackageName() + "/databases/");
         this.webView.getSettings().setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
-            this.webView.getSettings().setMixedContentMode(2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
         }
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             this.webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
         this.webView.getSettings().setBuiltInZoomControls(this.zoomEnabled);
@@ -553,14 +554,14 @@ public class Facebook_1588268622_19c4adc5d7 extends AndromoActivity {
         if (requestCode == 1 && this.locationCallback != null && this.locationOrigin != null) {
             boolean granted = false;
             // An empty result array, as when the request is interrupted, counts as denied;
-            // otherwise every entry must be 0 (PERMISSION_GRANTED).
+            // otherwise every entry must be PERMISSION_GRANTED.
             if (grantResults.length > 0) {
                 granted = true;
                 int length = grantResults.length;
                 int i = 0;
                 while (i < length) {
                     int result = grantResults[i];
-                    if (result != 0) {
+                    if (result != PackageManager.PERMISSION_GRANTED) {
                         granted = false;
                         break;
                     }
@@ -628,9 +629,9 @@ public class Facebook_1588268622_19c4adc5d7 extends AndromoActivity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. Back walks the WebView history before leaving the activity; with
+        // Back walks the WebView history before leaving the activity; with
         // no WebView left after its renderer died, Back just leaves.
-        if (keyCode != 4 || this.webView == null || !this.webView.canGoBack()) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || this.webView == null || !this.webView.canGoBack()) {
             return super.onKeyDown(keyCode, event);
         }
         this.webView.goBack();

@@ -19,7 +19,7 @@ public class Googleplay_1588268622_05cec12291 {
                 IntentLauncher.openStore(context, "amzn://apps/" + packageName, "http://www.amazon.com/gp/mas/dl/" + packageName);
                 return;
             } else {
-                Toast.makeText(context, R.string.unable_to_open_market_link, 0).show();
+                Toast.makeText(context, R.string.unable_to_open_market_link, Toast.LENGTH_SHORT).show();
                 return;
             }
         } else if (IntentLauncher.isAlternativeStore()) {
