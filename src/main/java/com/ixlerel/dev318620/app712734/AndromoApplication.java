@@ -79,7 +79,7 @@ public class AndromoApplication extends AirBopApplication {
                 // Counts activities that are started but not yet stopped. Switching between
                 // activities starts the new one before stopping the old, so the count only reaches
                 // 0 when the app truly leaves the foreground.
-                AndromoApplication.this.activityCount++;
+                activityCount++;
                 // Reports only the 0→1 and 1→0 edges, never every start or stop.
                 if (activityCount == 1 && foregroundListener != null) {
                     foregroundListener.onForegroundChanged(true);
@@ -88,7 +88,7 @@ public class AndromoApplication extends AirBopApplication {
 
             @Override
             public void onActivityStopped(Activity activity) {
-                AndromoApplication.this.activityCount--;
+                activityCount--;
                 if (activityCount == 0 && foregroundListener != null) {
                     foregroundListener.onForegroundChanged(false);
                 }

@@ -46,7 +46,7 @@ public abstract class AndromoRecyclerActivity extends AndromoActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new ColumnGridLayoutManager(this, getLayoutColumns()));
         final int space = Math.round(getDecorationSize() * getResources().getDisplayMetrics().density / 2);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {

@@ -35,8 +35,8 @@ public class AspectRatioImageView extends ImageView {
 		heightDriven = (a.getInt(R.styleable.AspectRatioImageView_dominantMeasurement, 0) & 2) == 2;
 		// -1 means no ancestor limits the available space.
 		ratioParentId = a.getResourceId(R.styleable.AspectRatioImageView_ratioDrivingParent, -1);
-		widthRatio = (double) a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
-		heightRatio = (double) a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
+		widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+		heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
 		a.recycle();
 	}	
 	
@@ -45,10 +45,6 @@ public class AspectRatioImageView extends ImageView {
 		/* the available space is the spec'd size minus the padding; it may be further
 		   limited by a ratio of the size of the ancestor given as ratio driving parent */
 
-		int specWidth = MeasureSpec.getMode( widthMeasureSpec );
-		int specHeight = MeasureSpec.getMode( heightMeasureSpec );
-		int measuredWidth = MeasureSpec.getSize( widthMeasureSpec );
-		int measuredHeight = MeasureSpec.getSize( heightMeasureSpec );;	
 		int widthPadding = getPaddingLeft() + getPaddingRight();
 		int heightPadding = getPaddingTop() + getPaddingBottom();
 		double availableWidth = MeasureSpec.getSize( widthMeasureSpec ) - widthPadding;
@@ -75,14 +71,14 @@ public class AspectRatioImageView extends ImageView {
 						// back to the measured size, which may still be 0 and then gives a limit
 						// that is ignored.
 						if ( rlParams.width > 0 ) {
-							ratioWidth = (double) rlParams.width * widthRatio - (double) widthPadding;
+							ratioWidth = rlParams.width * widthRatio - widthPadding;
 						} else {
-							ratioWidth = (double) root.getMeasuredWidth() * widthRatio - (double) widthPadding;
+							ratioWidth = root.getMeasuredWidth() * widthRatio - widthPadding;
 						}
 						if ( rlParams.height > 0 ) {
-							ratioHeight = (double) rlParams.height * heightRatio - (double) heightPadding;
+							ratioHeight = rlParams.height * heightRatio - heightPadding;
 						} else {
-							ratioHeight = (double) root.getMeasuredHeight() * heightRatio - (double) heightPadding;
+							ratioHeight = root.getMeasuredHeight() * heightRatio - heightPadding;
 						}
 						// The ratio only shrinks the space, never grows it. Example: ancestor 1000
 						// wide, widthRatio 0.5 and padding 20 give 480, so an 800 spec (780
@@ -103,8 +99,8 @@ public class AspectRatioImageView extends ImageView {
 		Drawable img = getDrawable();
 		if ( img != null ) {
 			if ( widthDriven && heightDriven ) {
-				double intrinsicWidth = (double) img.getIntrinsicWidth();
-				double intrinsicHeight = (double) img.getIntrinsicHeight();;
+				double intrinsicWidth = img.getIntrinsicWidth();
+				double intrinsicHeight = img.getIntrinsicHeight();
 				// Drawables without an intrinsic size report -1, so they fall back to the plain
 				// measure.
 				if ( intrinsicWidth > 0.0 && intrinsicHeight > 0.0 ) {
@@ -121,9 +117,9 @@ public class AspectRatioImageView extends ImageView {
 					super.onMeasure(widthMeasureSpec, heightMeasureSpec);	
 				}
 			} else if ( widthDriven ) {
-				double intrinsicWidth = (double) img.getIntrinsicWidth();
+				double intrinsicWidth = img.getIntrinsicWidth();
 				if ( intrinsicWidth > 0.0 ) {
-					double intrinsicHeight = (double) img.getIntrinsicHeight();
+					double intrinsicHeight = img.getIntrinsicHeight();
 					// Keeps the incoming width spec and forces the height to match the drawable's
 					// ratio.
 					super.onMeasure( widthMeasureSpec,
@@ -132,9 +128,9 @@ public class AspectRatioImageView extends ImageView {
 					super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 				}
 			} else if ( heightDriven ) {
-				double intrinsicHeight = (double) img.getIntrinsicHeight();
+				double intrinsicHeight = img.getIntrinsicHeight();
 				if ( intrinsicHeight > 0.0 ) {
-					double intrinsicWidth = (double) img.getIntrinsicWidth();
+					double intrinsicWidth = img.getIntrinsicWidth();
 					super.onMeasure( MeasureSpec.makeMeasureSpec( ( (int)( availableHeight * intrinsicWidth / intrinsicHeight + 0.5 ) ) + widthPadding, MeasureSpec.EXACTLY), 
 							heightMeasureSpec );
 				} else {

@@ -72,7 +72,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             return mSpanCount;
         }
 
-        int width = mRecyclerView.getWidth();
         return spanCount;
     }
 

@@ -8,8 +8,6 @@ public final class ConfigHolder {
     }
 
     public static final class Defaults {
-        /** 0: no ads (the ad services are stand-ins, see stubs/). */
-        public static int adMode = 0;
         /** 0: the theme's colorPrimary is used. */
         public static int accentColor = 0;
 

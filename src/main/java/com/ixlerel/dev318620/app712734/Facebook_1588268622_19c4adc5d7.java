@@ -163,7 +163,7 @@ public class Facebook_1588268622_19c4adc5d7 extends AndromoActivity {
             boolean handled;
             if (UriUtils.isAppLink(uri)) {
                 if (!IntentLauncher.openAppLink(Facebook_1588268622_19c4adc5d7.this, uri)) {
-                    Toast.makeText(Facebook_1588268622_19c4adc5d7.this.getApplicationContext(), Facebook_1588268622_19c4adc5d7.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.toDisplayString(uri)}), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Facebook_1588268622_19c4adc5d7.this.getApplicationContext(), Facebook_1588268622_19c4adc5d7.this.getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
                 }
                 this.currentUrl = uri.toString();
                 handled = true;
@@ -205,13 +205,13 @@ public class Facebook_1588268622_19c4adc5d7 extends AndromoActivity {
                     } catch (Exception e) {
                         // Opening failed: report the link that could not be opened
                         if (UriUtils.isWebLink(uri)) {
-                            Toast.makeText(Facebook_1588268622_19c4adc5d7.this.getApplicationContext(), Facebook_1588268622_19c4adc5d7.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.shorten(UriUtils.toDisplayString(uri))}), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(Facebook_1588268622_19c4adc5d7.this.getApplicationContext(), Facebook_1588268622_19c4adc5d7.this.getString(R.string.failed_to_open_url, UriUtils.shorten(UriUtils.toDisplayString(uri))), Toast.LENGTH_SHORT).show();
                         } else if (resolvedUri != null) {
-                            Toast.makeText(Facebook_1588268622_19c4adc5d7.this.getApplicationContext(), Facebook_1588268622_19c4adc5d7.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.toDisplayString(resolvedUri)}), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(Facebook_1588268622_19c4adc5d7.this.getApplicationContext(), Facebook_1588268622_19c4adc5d7.this.getString(R.string.failed_to_open_url, UriUtils.toDisplayString(resolvedUri)), Toast.LENGTH_SHORT).show();
                             this.currentUrl = resolvedUrl;
                             return true;
                         } else {
-                            Toast.makeText(Facebook_1588268622_19c4adc5d7.this.getApplicationContext(), Facebook_1588268622_19c4adc5d7.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.toDisplayString(uri)}), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(Facebook_1588268622_19c4adc5d7.this.getApplicationContext(), Facebook_1588268622_19c4adc5d7.this.getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
                         }
                         this.currentUrl = url;
                         handled = true;
@@ -255,7 +255,6 @@ public class Facebook_1588268622_19c4adc5d7 extends AndromoActivity {
         @Override
         @TargetApi(Build.VERSION_CODES.N)
         public final void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
-            webResourceError.getErrorCode();
             showNoInternetDialog(webView, webResourceRequest.getUrl().toString());
         }
 
@@ -477,7 +476,7 @@ public class Facebook_1588268622_19c4adc5d7 extends AndromoActivity {
     private void invokeWebViewMethod(String methodName) {
         if (this.webView != null) {
             try {
-                WebView.class.getMethod(methodName, new Class[0]).invoke(this.webView, new Object[0]);
+                WebView.class.getMethod(methodName).invoke(this.webView);
             } catch (NoSuchMethodException e) {
             } catch (IllegalAccessException e2) {
             } catch (InvocationTargetException e3) {
@@ -495,7 +494,7 @@ public class Facebook_1588268622_19c4adc5d7 extends AndromoActivity {
         // Must run before the CookieSyncManager.getInstance calls in onPause, onResume and
         // onPageFinished.
         CookieSyncManager.createInstance(this);
-        this.webView = (WebView) findViewById(R.id.webView1);
+        this.webView = findViewById(R.id.webView1);
         this.webView.setWebChromeClient(new ChromeClientImpl());
         if (this.geolocationEnabled) {
             this.webView.getSettings().setGeolocationEnabled(true);
@@ -536,14 +535,12 @@ public class Facebook_1588268622_19c4adc5d7 extends AndromoActivity {
             this.webView.loadUrl("file:///android_asset/Facebook_1588268622_19c4adc5d7" + url);
         }
         findViewById(R.id.contentAdLayout);
-        int adMode = ConfigHolder.Defaults.adMode;
         AdLoader.load(false);
     }
 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         findViewById(R.id.contentAdLayout);
-        int adMode = ConfigHolder.Defaults.adMode;
         AdLoader.load(false);
     }
 

@@ -77,9 +77,6 @@ public final class FeedEntryCursorAdapter extends BaseCursorAdapter implements C
             }
         }
 
-        int thumbPlaceholder = placeholderIcon;
-        int defaultMediaPlaceholder = placeholderIcon;
-
         String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
         Spanned htmlTitle = Html.fromHtml(title, imageGetter, null);
 
@@ -105,15 +102,15 @@ public final class FeedEntryCursorAdapter extends BaseCursorAdapter implements C
                 .setTitle(htmlTitle)
                 .setDescription(summary)
                 .setDate(date)
-                .setImage(imageUrl, signatureFor(pubDate), thumbPlaceholder)
-                .setMedia(mediaLink, signatureFor(pubDate), defaultMediaPlaceholder)
+                .setImage(imageUrl, signatureFor(pubDate), placeholderIcon)
+                .setMedia(mediaLink, signatureFor(pubDate), placeholderIcon)
                 .setItemOptions(itemOptions)
                 .setItemStyle(itemStyle)
                 .setLayout(layoutSpec.layout)
                 .setContext(context)
                 .setPosition(position)
-                .setClickListener((ClickableItem) this)
-                .setLongClickListener((LongClickableItem) this)
+                .setClickListener(this)
+                .setLongClickListener(this)
                 .setAccentColor(Defaults.accentColor != 0 ? Defaults.accentColor : this.accentColor).build();
     }
 

@@ -20,7 +20,7 @@ public abstract class InterstitialHelperBase {
                         // Only the first Paused broadcast after pausedPending is set records the
                         // item; clearing the flag keeps later ones from overwriting it.
                         if (pausedPending) {
-                            currentAudio = (AudioItem) intent.getParcelableExtra("");
+                            currentAudio = intent.getParcelableExtra("");
                             pausedPending = false;
                         }
                     default:

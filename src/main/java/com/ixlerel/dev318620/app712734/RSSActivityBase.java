@@ -251,7 +251,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
     @Override
     public void onLoadFinished(final android.support.v4.content.Loader loader, final Object data)
     {
-        final Cursor cursor = ((Cursor) data);
+        final Cursor cursor = (Cursor) data;
         if (loader.getId() == 1) {
             this.swapCursor(cursor);
         }
@@ -359,7 +359,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
                         final Date currentDate = DateUtils.parseDate(currentDateTime);
                         // If either date fails to parse, compare is -1 and a reload happens.
                         final int compare = lastUpdateDatePlus5Min != null && currentDate != null ? lastUpdateDatePlus5Min.compareTo(currentDate) : -1;
-                        reload = Integer.valueOf(compare) < 0;
+                        reload = compare < 0;
                     } else {
                         reload = true;
                     }
@@ -430,7 +430,6 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
                     } catch (ActivityNotFoundException ex) {
                         Toast.makeText(this, R.string.error_loading_url, Toast.LENGTH_SHORT).show();
                     }
-                    intent = null;
                     break;
                 }
             }
@@ -438,18 +437,16 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
             if (intent != null) {
                 intent.putExtra("POSITION", position);
                 intent.putExtra("CHANNELID", channelId);
-                intent.putExtra("FEED_LIST_ACTIVITY_TITLE", ThemeResolver.getActivityTitle(RSSActivityBase.this, themeResId));
+                intent.putExtra("FEED_LIST_ACTIVITY_TITLE", ThemeResolver.getActivityTitle(this, themeResId));
                 intent.putExtra("SUPPRESS_ADMOB", false);
                 intent.putExtra("SUPPRESS_ADS", false);
                 intent.putExtra("UP_INTENT", this.getUpIntent());
                 intent.putExtra("ONLY_SHOW_ITEMS_IN_FEED", false);
                 intent.putExtra("ThemeResourceId", R.style.ActivityTheme_Rss_1588268622_a8598e258e);
-                if (intent != null) {
-                    try {
-                        ActivityStarter.start(this, intent);
-                    } catch (final ActivityNotFoundException ex) {
-                        // Nothing to open the item with
-                    }
+                try {
+                    ActivityStarter.start(this, intent);
+                } catch (final ActivityNotFoundException ex) {
+                    // Nothing to open the item with
                 }
             }
         }

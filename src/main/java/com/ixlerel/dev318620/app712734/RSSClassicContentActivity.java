@@ -49,8 +49,7 @@ public class RSSClassicContentActivity extends RSSContentActivity {
     @Override
     public String[] getParentClassNamesArray() {
         // Empty array: no parent class names are declared.
-        String[] classNames = {};
-        return classNames;
+        return new String[]{};
     }
 
     @Override
@@ -65,8 +64,7 @@ public class RSSClassicContentActivity extends RSSContentActivity {
         }
         // The refresh menu is shown only when refresh is enabled and the current entry has a link.
         // With no cursor or no pager, the link stays empty and the no-refresh menu is used.
-        final int menuId = (!refreshEnabled || link == null || link.equals("")) ? R.menu.rss_content_options_menu_no_refresh : R.menu.rss_content_options_menu;
-        return menuId;
+        return (!refreshEnabled || link == null || link.equals("")) ? R.menu.rss_content_options_menu_no_refresh : R.menu.rss_content_options_menu;
     }
 
     @Override

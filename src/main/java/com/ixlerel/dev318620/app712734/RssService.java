@@ -187,22 +187,21 @@ public class RssService extends IntentService {
                         if (!isRdf && !isAtom && !isRss) {
                             isAtom = isRss = true;
                         }
-                        final ParserFactory factory = parserFactory;
                         // Handlers are added in the order RDF, RSS, Atom. A document that matches
                         // several markers gets the handlers of each.
                         final ArrayList<ElementHandler<FeedStore>> parsers = new ArrayList<ElementHandler<FeedStore>>();
                         // If we know it's RDF try the RDF formats
                         if (isRdf) {
-                            factory.addParsers(parsers, new ParserFactory.PrimaryRdfFormat(), mediaSupportEnabled, true);
-                            factory.addParsers(parsers, new ParserFactory.SecondaryRdfFormat(), mediaSupportEnabled, true);
+                            parserFactory.addParsers(parsers, new ParserFactory.PrimaryRdfFormat(), mediaSupportEnabled, true);
+                            parserFactory.addParsers(parsers, new ParserFactory.SecondaryRdfFormat(), mediaSupportEnabled, true);
                         }
                         // If we know it's RSS try RSS
                         if (isRss) {
-                            factory.addParsers(parsers, new ParserFactory.RssFormat(mediaSupportEnabled), mediaSupportEnabled, true);
+                            parserFactory.addParsers(parsers, new ParserFactory.RssFormat(mediaSupportEnabled), mediaSupportEnabled, true);
                         }
                         // If we know it's Atom try Atom
                         if (isAtom) {
-                            factory.addParsers(parsers, new ParserFactory.AtomFormat(), mediaSupportEnabled, true);
+                            parserFactory.addParsers(parsers, new ParserFactory.AtomFormat(), mediaSupportEnabled, true);
                         }
                         ElementHandler<FeedStore>[] parserArray = new ElementHandler[parsers.size()];
                         parserArray = parsers.toArray(parserArray);
@@ -210,8 +209,7 @@ public class RssService extends IntentService {
                         activeParser.parse(pushbackInputStream, feedStore);
                         feedRead = response.getStatusLine().getStatusCode() / 100 == 2;
                     } catch (ParseException e) {
-                        showToast("" + getString(R.string.error_parsing_xml));
-                        e.getMessage();
+                        showToast(getString(R.string.error_parsing_xml));
                     } catch (Exception e) {
                         // Other errors while reading the feed are ignored.
                     }
@@ -226,13 +224,13 @@ public class RssService extends IntentService {
                 } catch (UnknownHostException e) {
                     // UnknownHostException is an IOException. It must be caught before the general
                     // IOException handler to get its own message.
-                    showToast("" + getString(R.string.unable_to_resolve_host));
+                    showToast(getString(R.string.unable_to_resolve_host));
                 } catch (IOException e) {
                     showToast(e.getMessage());
                 } catch (IllegalArgumentException e) {
                     showToast(e.getMessage());
                 } catch (IllegalStateException e) {
-                    showToast("" + getString(R.string.invalid_url_unable_to_process_data));
+                    showToast(getString(R.string.invalid_url_unable_to_process_data));
                 }
             }
             else
@@ -261,16 +259,15 @@ public class RssService extends IntentService {
                     PushbackInputStream pushbackInputStream = null;
                     try {
                         pushbackInputStream = new PushbackInputStream(inputStream, 1024);
-                        final ParserFactory factory = parserFactory;
                         final ArrayList<ElementHandler<FeedStore>> parsers = new ArrayList<ElementHandler<FeedStore>>();
-                        factory.addParsers(parsers, new ParserFactory.RssFormat(true), true, false);
+                        parserFactory.addParsers(parsers, new ParserFactory.RssFormat(true), true, false);
                         ElementHandler<FeedStore>[] parserArray = new ElementHandler[parsers.size()];
                         parserArray = parsers.toArray(parserArray);
                         activeParser = new XmlFeedParser<FeedStore>(parserArray);
                         activeParser.parse(pushbackInputStream, feedStore);
                         feedRead = response.getStatusLine().getStatusCode() / 100 == 2;
                     } catch (ParseException e) {
-                        showToast("" + getString(R.string.error_parsing_xml));
+                        showToast(getString(R.string.error_parsing_xml));
                     } catch (Exception e) {
                         // Other errors while reading the feed are ignored.
                     } finally {
@@ -278,13 +275,13 @@ public class RssService extends IntentService {
                     }
                     inputStream.close();
                 } catch (UnknownHostException e) {
-                    showToast("" + getString(R.string.unable_to_resolve_host));
+                    showToast(getString(R.string.unable_to_resolve_host));
                 } catch (IOException e) {
                     showToast(e.getMessage());
                 } catch (IllegalArgumentException e) {
                     showToast(e.getMessage());
                 } catch (IllegalStateException e) {
-                    showToast("" + getString(R.string.invalid_url_unable_to_process_data));
+                    showToast(getString(R.string.invalid_url_unable_to_process_data));
                 }
             }
 

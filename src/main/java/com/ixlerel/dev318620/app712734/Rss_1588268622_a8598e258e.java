@@ -61,7 +61,7 @@ public class Rss_1588268622_a8598e258e
 
         setToolbarTitle(R.string.Rss_1588268622_a8598e258e_activity_title);
 
-        swipeRefresh = (SwipeRefreshLayout)findViewById(R.id.swipe_container);
+        swipeRefresh = findViewById(R.id.swipe_container);
 
         // The layout may lack swipe_container. For that reason onRefreshStarted and onRefreshStopped
         // also check for null.

@@ -90,7 +90,6 @@ public abstract class SQLiteContentProvider extends ContentProvider {
                             "The maximum number of operations per yield point is 500", numYields);
                 }
                 ContentProviderOperation operation = operations.get(i);
-                operation.getUri();
                 // The first operation never yields. After a yield the thread sleeps 4000 ms, and
                 // the counter resets even if no yield happened.
                 if (i > 0 && operation.isYieldAllowed()) {
