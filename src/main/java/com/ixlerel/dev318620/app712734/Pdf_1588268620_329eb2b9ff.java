@@ -162,15 +162,12 @@ public class Pdf_1588268620_329eb2b9ff {
             if (!createActivityFolder(context)) return;
 
             File file = new File(context.getFilesDir(), fileName);
-            boolean requireAdobe = false;
             if (createProviderFile(context, fileName, file)) {
                 // The authority must match a provider declared in the manifest and the file must
                 // lie under one of its configured paths, or getUriForFile throws
                 // IllegalArgumentException.
                 Uri pdf = FileProvider.getUriForFile(context, "com.ixlerel.dev318620.app712734", file);
-                requireAdobe = !isPDFReaderInstalled(context, pdf);
-
-                if(!requireAdobe) {
+                if (isPDFReaderInstalled(context, pdf)) {
                     openUsingGenericViewer( context, pdf );
                 } else {
                     openUsingAdobe(context, pdf);

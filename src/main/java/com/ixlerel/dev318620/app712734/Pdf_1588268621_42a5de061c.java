@@ -45,8 +45,8 @@ public class Pdf_1588268621_42a5de061c {
      * False only when the folder is missing and cannot be made; runIntent then stops.
      */
     private boolean createActivityFolder(Context context) {
-        File tmp_dir = new File(context.getFilesDir() + File.separator + "Pdf_1588268621_42a5de061c");
-        return tmp_dir.exists() || tmp_dir.mkdirs();
+        File folder = new File(context.getFilesDir() + File.separator + "Pdf_1588268621_42a5de061c");
+        return folder.exists() || folder.mkdirs();
     }
 
 
@@ -54,15 +54,15 @@ public class Pdf_1588268621_42a5de061c {
      * True only when the whole asset was copied; an IOException, such as a missing asset, gives
      * false.
      */
-    private boolean createProviderFile(Context context, String filename, File tmpFile) {
-        if (tmpFile.exists()) {
-            tmpFile.delete();
+    private boolean createProviderFile(Context context, String filename, File targetFile) {
+        if (targetFile.exists()) {
+            targetFile.delete();
         }
         InputStream in = null;
         OutputStream out = null;
         try {
             in = context.getAssets().open(filename);
-            out = new FileOutputStream(tmpFile);
+            out = new FileOutputStream(targetFile);
             byte[] buffer = new byte[1024];
             int read;
             // read returns -1 at end of stream; only the bytes read are written.
