@@ -15,7 +15,7 @@ public class DashboardActivity extends AndromoActivity {
     protected void setContentView() {
         setContentView(R.layout.dashboard_main);
         final String[] classes = getResources().getStringArray(R.array.dashboard_classes);
-        ListView sections = (ListView) findViewById(R.id.sections);
+        ListView sections = findViewById(R.id.sections);
         sections.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,
                 getResources().getStringArray(R.array.dashboard_titles)));
         sections.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -18,10 +18,10 @@ public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnCl
 
     public ItemViewHolder(View itemView) {
         super(itemView);
-        title = (TextView) itemView.findViewById(R.id.title);
-        description = (TextView) itemView.findViewById(R.id.description);
-        date = (TextView) itemView.findViewById(R.id.date);
-        image = (ImageView) itemView.findViewById(R.id.image);
+        title = itemView.findViewById(R.id.title);
+        description = itemView.findViewById(R.id.description);
+        date = itemView.findViewById(R.id.date);
+        image = itemView.findViewById(R.id.image);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class RSSContentFragment extends Fragment {
         final Bundle args = getArguments();
         ((TextView) view.findViewById(R.id.title)).setText(args.getString("title"));
         ((TextView) view.findViewById(R.id.date)).setText(args.getString("date"));
-        page = (WebView) view.findViewById(R.id.page);
+        page = view.findViewById(R.id.page);
         final String link = args.getString("link");
         if (args.getBoolean("refreshEnabled") && link != null && !link.equals("")) {
             // The link's own links open in the page too.
